@@ -1,0 +1,7 @@
+package com.elnobex.app.application;
+
+public enum ELoadingMode {
+
+	ASSETS, INTERNAL;
+
+}

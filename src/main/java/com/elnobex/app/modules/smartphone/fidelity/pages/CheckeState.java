@@ -1,0 +1,7 @@
+package com.elnobex.app.modules.smartphone.fidelity.pages;
+
+public enum CheckeState {
+    INCOMPLETE,
+    LIMIT_REACHED,
+    COMPLETE
+}

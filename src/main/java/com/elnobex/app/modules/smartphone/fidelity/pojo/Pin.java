@@ -1,0 +1,7 @@
+package com.elnobex.app.modules.smartphone.fidelity.pojo;
+
+public class Pin {
+    public String confirm;
+    public String cancel;
+    public String insertion;
+}

@@ -1,0 +1,13 @@
+package com.elnobex.app.modules.smartphone.meteo.pojo;
+
+import com.elnobex.app.utils.JsonUtils;
+
+public class MeteoConverter {
+
+	public static MeteoPojo fromJsonToPojo(String json) {
+		
+		MeteoPojo meteoPojo = JsonUtils.parseJson(json, MeteoPojo.class);
+		
+		return meteoPojo;
+	}
+}

@@ -1,0 +1,4 @@
+package com.elnobex.app.modules.smartphone.openinghours.adapter;
+
+public class OpeningPojo {
+}

@@ -1,0 +1,5 @@
+package com.elnobex.app.modules.smartphone.pdf;
+
+public interface IPdfPageModule {
+    public void onItemDownload(String pdfName);
+}

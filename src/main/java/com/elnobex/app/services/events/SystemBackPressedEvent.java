@@ -1,0 +1,5 @@
+package com.elnobex.app.services.events;
+
+public class SystemBackPressedEvent {
+	
+}

@@ -1,0 +1,5 @@
+package com.elnobex.app.services.events.actionbar;
+
+public class ShowActionbarLayout {
+	
+}

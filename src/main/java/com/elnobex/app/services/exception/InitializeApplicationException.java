@@ -1,0 +1,7 @@
+package com.elnobex.app.services.exception;
+
+public class InitializeApplicationException extends Exception {
+	
+	private static final long serialVersionUID = 1L;
+	
+}

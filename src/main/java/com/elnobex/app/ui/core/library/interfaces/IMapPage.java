@@ -1,0 +1,6 @@
+package com.elnobex.app.ui.core.library.interfaces;
+
+public interface IMapPage {
+	void logShowMapEvent(String mGaId);
+	void logShowTrackEvent(String mGaId);
+}

@@ -1,0 +1,6 @@
+package com.elnobex.app.ui.core.library.interfaces;
+
+public interface IMultimediaPage {
+	void logViewPage(String mGaId);
+	void logEvent(String mGaId);
+}

@@ -1,0 +1,5 @@
+package com.elnobex.app.utils;
+
+public interface GenericListenerResponse {
+  void onCallback(String response);
+}
