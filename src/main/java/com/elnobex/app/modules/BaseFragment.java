@@ -666,7 +666,7 @@ public abstract class BaseFragment extends RoboFragment {
 		} else if ("phone_with_notification".equals(type)) {
 			action = new CallNotificationAction(getActivity(), mAppId, (String) a.get("title"), mAlias,
 					mTitle, mId, (String) a.get("value"), (String) a.get("subject"), (String) a.get("body"),
-					(String) a.get("enableCustom"), (List<Object>) a.get("cc"), (String) a.get("to"),
+					(String) a.get("enableCustom"), (List<String>) a.get("cc"), (String) a.get("to"),
 					(String) a.get("popupText"), mAppTint, mEndpoint);
 		} else if ("route".equals(type)) {
 			Double latitude = Double.valueOf((String) a.get("latitude")).doubleValue();

@@ -312,7 +312,7 @@ public class DrawerActivity extends BaseActionbarActivity{
 	
 	@Override
 	public void handleSmarttap(){
-		updateActions(new ArrayList<String>());
+		updateActions(new ArrayList<>());
 		try {
 			mSmarttap = findViewById(R.id.smarttap_wrapper);
 			hideSmarttap();

@@ -172,7 +172,7 @@ public class NoLayoutActivity extends BaseActionbarActivity {
 	@Override
 	public void handleSmarttap() {
 		//Removing smarttap editing
-		updateActions(new ArrayList<HashMap<String,Object>>());
+		updateActions(new ArrayList<>());
 		
 		try {
 			mSmarttap = findViewById(R.id.smarttap_wrapper);

@@ -199,7 +199,7 @@ public class PoiListPage extends ListPage<GeoListPojo> {
 	        		Location poiLocation = new Location("gps");
 	        		poiLocation.setLatitude(p.latitude);
 	        		poiLocation.setLongitude(p.longitude);
-	        		p.distance = currentLocation.distanceTo(poiLocation);
+	        		p.distance = (double) currentLocation.distanceTo(poiLocation);
 	        		Ln.d("@@@@ distance: "+p.title+" - "+p.distance);
 	        		
 	        		

@@ -84,11 +84,11 @@ public class NewsModule extends BaseSmartphoneFragment implements IListNewsModul
         if (!cachedPage("list_" + mId)){
             String layout = (String) ((HashMap<String, Object>) mSettings.get("data")).get("layout");
             if ("list".equals(layout)){
-                ListPage<NewsModule, ListPojo> page = new ListPage<NewsModule, ListPojo>(this, "list"+mId,mListItemDateFormat);
+                ListPage<ListPojo> page = new ListPage<ListPojo>(this, "list"+mId,mListItemDateFormat);
                 page.setElements(mElements);
                 pushPage(page, "list_" + mId);
             } else {
-                MosaicPage<NewsModule, ListPojo> page = new MosaicPage<NewsModule, ListPojo>(this, "list"+mId);
+                MosaicPage<ListPojo> page = new MosaicPage<ListPojo>(this, "list"+mId);
                 page.setElements(mElements);
                 pushPage(page, "list_" + mId);
             }

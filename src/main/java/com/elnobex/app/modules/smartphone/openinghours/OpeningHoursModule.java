@@ -117,7 +117,7 @@ public class OpeningHoursModule extends BaseSmartphoneFragment implements IListP
 				listElements.add(listPojo);
 			}
 			
-            ListPage<OpeningHoursModule, ListPojo> page = new ListPage<OpeningHoursModule, ListPojo>(this, "list" + mId);
+            ListPage<ListPojo> page = new ListPage<ListPojo>(this, "list" + mId);
             page.setElements(listElements);
             pushPage(page, "list_" + mId);
         }

@@ -307,7 +307,7 @@ public class RoutesModule extends BaseSmartphoneFragment implements IListPageMod
 	 * Disegna l'actionbar della mappa con il pulsante indietro
 	 */
 	private void handleMapActionbar() {
-		Context context = null;
+		String context = null;
 		Map<Integer, View.OnClickListener> actions = new HashMap<Integer, View.OnClickListener>();
 
 		actions.put(R.id.back_button, new View.OnClickListener() {

@@ -99,7 +99,7 @@ public class ListPage<T extends ListPojo> extends BasePage {
 			mSettings.getTintValue(mAppTint, TintThemeParam.TEXT_COLOR),
 			mSettings.getTintValue(mAppTint, TintThemeParam.SECONDARY_TEXT_COLOR),
 			mSettings.getTintValue(mAppTint, TintThemeParam.OVERLAY_TAP_COLOR),
-			listItemLayout, mElements, listItemImagePlaceholder, listItemImagePlaceholderPadding, mDateFormat);
+			listItemLayout, (List<ListPojo>) (List<? extends ListPojo>) mElements, listItemImagePlaceholder, listItemImagePlaceholderPadding, mDateFormat);
 		mAdapter.notifyDataSetChanged();
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

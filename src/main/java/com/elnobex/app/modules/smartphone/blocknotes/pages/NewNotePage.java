@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import com.elnobex.app.R;
 import com.elnobex.app.modules.BaseFragment;
 import com.elnobex.app.modules.smartphone.blocknotes.BlockNotesModule;
-import com.elnobex.app.modules.smartphone.blocknotes.CustomShapeDrawable;
+import com.elnobex.app.ui.core.library.utils.CustomShapeDrawable;
 import com.elnobex.app.modules.smartphone.blocknotes.Note;
 import com.elnobex.app.services.theme.TintThemeParam;
 import com.elnobex.app.ui.core.library.BasePage;

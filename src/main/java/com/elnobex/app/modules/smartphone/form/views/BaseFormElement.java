@@ -84,6 +84,12 @@ public class BaseFormElement extends RelativeLayout {
 	protected void setContainerPadding() {
 	}
 
+	protected void init(FormElementPojo field) {
+	}
+
+	public void resetValue() {
+	}
+
 	protected void setupElement(RelativeLayout element, FormElementPojo field) {
 
 		mIsRequiredValue = field.required;

@@ -6,7 +6,7 @@ public class MeteoConverter {
 
 	public static MeteoPojo fromJsonToPojo(String json) {
 		
-		MeteoPojo meteoPojo = JsonUtils.parseJson(json, MeteoPojo.class);
+		MeteoPojo meteoPojo = (MeteoPojo) JsonUtils.parseJson(json, MeteoPojo.class);
 		
 		return meteoPojo;
 	}

@@ -14,7 +14,12 @@ public class PagesConverter {
         pagesPojo.description = (String) data.get("description");
         pagesPojo.image = (String) data.get("thumbnail");
         pagesPojo.subtitle = (String) data.get("subtitle");
-        pagesPojo.images = (ArrayList<HashMap<String, String>>) data.get("imageList");
+        ArrayList<HashMap<String, String>> imageList = (ArrayList<HashMap<String, String>>) data.get("imageList");
+        if (imageList != null) {
+            pagesPojo.images = new ArrayList<String>();
+            for (HashMap<String, String> image : imageList)
+                pagesPojo.images.add(image.get("filePath"));
+        }
 
         return pagesPojo;
     }

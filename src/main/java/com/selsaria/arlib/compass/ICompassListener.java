@@ -1,0 +1,5 @@
+package com.selsaria.arlib.compass;
+
+public interface ICompassListener {
+	void onAzimutChanged(float azimut);
+}
