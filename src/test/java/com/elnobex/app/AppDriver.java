@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import com.elnobex.app.activity.SplashscreenActivity;
 import com.elnobex.app.activity.StartActivity;
 import com.elnobex.app.services.UpdateIntentService;
+import com.elnobex.app.services.events.ChangeModuleEvent;
 
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import roboguice.RoboGuice;
+import roboguice.event.EventManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +106,13 @@ public class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Switches the navigation activity to a module, as its buttons do. */
+	public static Fragment show(Activity activity, String moduleId, String type) {
+		RoboGuice.getInjector(activity).getInstance(EventManager.class).fire(new ChangeModuleEvent(moduleId, type));
+		idle(500);
+		return module(activity);
 	}
 
 	/** The fragment shown in the activity's module container. */

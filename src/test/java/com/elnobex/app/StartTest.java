@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 
 import com.elnobex.app.activity.tabbar.TabbarActivity;
+import com.elnobex.app.activity.nolayout.NoLayoutActivity;
 import com.elnobex.app.modules.smartphone.news.NewsModule;
+import com.elnobex.app.modules.smartphone.pages.PagesModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,5 +22,17 @@ public class StartTest {
 		Activity navigation = app.start();
 		assertTrue(navigation instanceof TabbarActivity);
 		assertTrue(AppDriver.module(navigation) instanceof NewsModule);
+	}
+
+	@Test
+	public void givenBundleStartsItsLayoutAndSwitchesModule() throws Exception {
+		new TestBundle("nolayout")
+				.module("a", "news", "{\"data\": {\"layout\": \"list\", \"news\": []}}")
+				.module("b", "pages", "{\"data\": {\"nodes\": []}}")
+				.install();
+		Activity navigation = new AppDriver().start();
+		assertTrue(navigation instanceof NoLayoutActivity);
+		assertTrue(AppDriver.module(navigation) instanceof NewsModule);
+		assertTrue(AppDriver.show(navigation, "b", "pages") instanceof PagesModule);
 	}
 }
