@@ -145,7 +145,7 @@ public abstract class BaseActionbarActivity extends RoboActionBarActivity implem
             }
 
             String status = intent.getStringExtra("com.elnobex.app.update.STATUS");
-            if ("COMPLETED".equals(status)) {
+            if ("COMPLETED".equals(status) && intent.getBooleanExtra("com.elnobex.app.update.UPDATED", false)) {
                 onUpdateCompleted();
             }
             if ("PROGRESS".equals(status)) {

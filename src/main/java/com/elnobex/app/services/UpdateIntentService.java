@@ -79,6 +79,7 @@ public class UpdateIntentService extends RoboIntentService implements IConstants
 	long lastupdate;
 	String status;
 	String lastfile;
+	boolean mUpdated;
 	
 	public UpdateIntentService()
 	{
@@ -89,6 +90,7 @@ public class UpdateIntentService extends RoboIntentService implements IConstants
 	protected void onHandleIntent( Intent intent )
 	{
 		Ln.i( "Launch update service" );
+		mUpdated = false;
 
 		lastfile = mSharedPreferences.getString( getKey(PREF_LASTFILE,mApplicationId), null );
 		status = mSharedPreferences.getString( getKey(PREF_STATUS,mApplicationId), "IDLE" );
@@ -256,6 +258,7 @@ public class UpdateIntentService extends RoboIntentService implements IConstants
 		mSharedPreferences.edit().putString(  getKey(PREF_APPDIR,mApplicationId), updateName ).commit();
 		mSharedPreferences.edit().remove(  getKey(PREF_LASTFILE,mApplicationId) ).commit();
 		mSharedPreferences.edit().remove(  getKey(PREF_CURRENTLYUPDATING,mApplicationId) ).commit();
+		mUpdated = true;
 	}
 	
 	private void saveFile(File outputDirectory, String path, byte[] fileContent ){
@@ -321,7 +324,7 @@ public class UpdateIntentService extends RoboIntentService implements IConstants
 		Map<String, Object> descriptor = mapper.readValue(response, new TypeReference < Map < String, Object >>(){});
 		Object value = descriptor.get( "timestamp" );
 		
-		return value!= null ? ((Long)value).longValue() : -1;
+		return value!= null ? ((Number)value).longValue() : -1;
 
 	}
 	/**
@@ -435,6 +438,7 @@ public class UpdateIntentService extends RoboIntentService implements IConstants
 		Intent intent = new Intent( "com.elnobex.app.update.BROADCAST" );
 		
 		intent.putExtra( "com.elnobex.app.update.STATUS", "COMPLETED" );
+		intent.putExtra( "com.elnobex.app.update.UPDATED", mUpdated );
 		
 		LocalBroadcastManager.getInstance( this ).sendBroadcast(intent);
 	}
