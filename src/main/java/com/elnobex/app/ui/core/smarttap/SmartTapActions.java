@@ -8,12 +8,15 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.widget.EditText;
 
+import com.elnobex.app.CallReciever;
 import com.elnobex.app.R;
 import com.elnobex.app.activity.smarttap.MapActivity;
 import com.elnobex.app.activity.smarttap.WeblinkActivity;
@@ -111,6 +114,7 @@ public class SmartTapActions {
         }
         
         
+        callNotificationAction.mContext.registerReceiver(new CallReciever(callNotificationAction), new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         doCall(callNotificationAction.mContext, callNotificationAction.mTel, null, null, "");
 	}
 
