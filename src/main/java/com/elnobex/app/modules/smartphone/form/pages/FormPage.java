@@ -512,7 +512,7 @@ public class FormPage extends BasePage implements IFormPage {
                 break;
             case PASSWORD:
                 PasswordFormElement p = (PasswordFormElement) formElement;
-                p.mFieldValue = "";
+                p.resetValue();
                 break;
             case TEXTAREA:
                 TextAreaFormElement tA = (TextAreaFormElement) formElement;

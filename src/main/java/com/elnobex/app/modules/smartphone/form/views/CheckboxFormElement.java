@@ -52,10 +52,7 @@ public class CheckboxFormElement extends BaseFormElement {
 
 		// se il valore iniziale è True spunto il checkbox
 
-		if ("true".equals(this.mInitPojoValue)) {
-
-			mCheckBox.setChecked(true);
-		}
+		mCheckBox.setChecked("true".equals(this.mInitPojoValue));
 
 	}
 

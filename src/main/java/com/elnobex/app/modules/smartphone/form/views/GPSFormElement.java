@@ -70,8 +70,6 @@ public class GPSFormElement extends BaseFormElement {
     }
 
     public void setDefault() {
-        if ("true".equals(mInitPojoValue)) {
-            mSwitch.setChecked(true);
-        }
+        mSwitch.setChecked("true".equals(mInitPojoValue));
     }
 }

@@ -41,4 +41,9 @@ public class PasswordFormElement extends BaseFormElement{
         setBackgroundBorder(mEditText);
     }
 
+    @Override
+    public void resetValue() {
+        mEditText.setText(mInitPojoValue);
+    }
+
 }
