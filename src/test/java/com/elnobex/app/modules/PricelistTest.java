@@ -30,7 +30,7 @@ public class PricelistTest {
 	private static final String NODES = "\"allProductsTitle\": \"All products\", \"nodes\": ["
 			+ "{\"id\": \"c1\", \"title\": \"Drinks\", \"children\": ["
 			+ "{\"id\": \"p1\", \"title\": \"Coffee\", \"description\": \"Espresso\", \"hasQuantity\": \"true\","
-			+ " \"imageList\": [{\"filePath\": \"images/a.png\"}], \"price\": {\"symbol\": \"\u20ac\", \"value\": \"1.5\"}},"
+			+ " \"thumbnail\": \"images/a.png\", \"price\": {\"symbol\": \"\u20ac\", \"value\": \"1.5\"}},"
 			+ "{\"id\": \"p2\", \"title\": \"Tea\", \"hasQuantity\": \"true\", \"imageList\": [],"
 			+ " \"price\": {\"symbol\": \"\u20ac\", \"value\": \"2\"}}]},"
 			+ "{\"id\": \"c2\", \"title\": \"Food\", \"children\": ["

@@ -70,9 +70,9 @@ public class PricelistConverter {
 				pojo.subtitle = (String) child.get("subtitle");
 				pojo.description = (String) child.get("description");
 				pojo.image = (String) child.get("thumbnail");
+				pojo.images = new ArrayList<>();
 				if(child.containsKey("imageList")) {
 					List<HashMap<String, Object>> imageList = (List<HashMap<String, Object>>) child.get("imageList");
-					pojo.images = new ArrayList<>();
 					for (HashMap<String, Object> image : imageList) {
 						pojo.images.add((String)image.get("filePath"));
 					}
