@@ -36,7 +36,7 @@ public class FacebookModule extends WebsiteModule {
 
         logEvent("facebook", "apertura facebook", mAlias);
 
-        String url = (String) _settings.get("url");
+        String url = (String) ((HashMap<String, Object>) _settings.get("data")).get("url");
         String profileType = (String) _settings.get("profile_type");
         if ("FANPAGE".equals(profileType)) {
             mWebView.getSettings().setLoadWithOverviewMode(true);
