@@ -45,7 +45,7 @@ public class MainPage extends BasePage {
 
 	private TextView mEmpty;
 
-	private static String sharedPreferencesKey;
+	private String sharedPreferencesKey;
 
 	@Inject
 	protected SharedPreferences mSharedPreferences;
@@ -60,7 +60,7 @@ public class MainPage extends BasePage {
 	public MainPage(BaseFragment parent) {
 		super(parent);
 		mParent = (BlockNotesModule) parent;
-		sharedPreferencesKey = mId + "blockNotes";
+		sharedPreferencesKey = parent.mId + "blockNotes";
 		mLastPositionNote = -1;		
 	}
 

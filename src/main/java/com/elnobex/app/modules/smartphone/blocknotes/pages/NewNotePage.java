@@ -224,7 +224,7 @@ public class NewNotePage extends BasePage {
 				if(s!=null){
 					isTextNoteChanged = !s.toString().equals(prevText);
 				}
-				if((isTextNoteChanged || isTitleChanged) && isTitleSet)
+				if((isTextNoteChanged || isTitleChanged) && (isTitleSet || notePosition == -1))
 				{
 					mButtonSaveIsEnabled = true;					
 				}
