@@ -67,6 +67,8 @@ public class MemoCalendarModule extends BaseSmartphoneFragment implements IMemoC
 
 	// This flag indicates is the user is editing a note or adding a new one.
 	private boolean mEditMode;
+	// The day of the memo being edited.
+	private String mEditKey;
 
 	/**
 	 * The constructor gets the settings of the module.
@@ -164,7 +166,7 @@ public class MemoCalendarModule extends BaseSmartphoneFragment implements IMemoC
 	 * @return A map of MemoPojo grouped by date.
 	 */
 	private HashMap<String, List<MemoPojo>> loadFromSharedPreferences() {
-		String preferencesJson = mSharedPreferences.getString(mId, "");
+		String preferencesJson = mSharedPreferences.getString(mId + "memoCalendar", "");
 		if (preferencesJson != null) {
 			ObjectMapper mapper = new ObjectMapper();
 			try {
@@ -189,7 +191,7 @@ public class MemoCalendarModule extends BaseSmartphoneFragment implements IMemoC
 		} catch (Exception ex) {
 			Ln.e(ex);
 		}
-		editor.putString(mId, json);
+		editor.putString(mId + "memoCalendar", json);
 		editor.commit();
 	}
 
@@ -203,6 +205,7 @@ public class MemoCalendarModule extends BaseSmartphoneFragment implements IMemoC
 	public void editMemo(MemoPojo item, Calendar day) {
 		setCurrentPage(Pages.MEMO.ordinal());
 		mEditMode = true;
+		mEditKey = CalendarUtility.getDateKey(item.date);
 
 		if (mMemoPage == null) {
 			// Create the page and start the UI creation.
@@ -225,7 +228,7 @@ public class MemoCalendarModule extends BaseSmartphoneFragment implements IMemoC
 	@Override
 	public void showMemo(boolean forceLast, MemoPojo item, Calendar day) {
 		setCurrentPage(Pages.MEMO.ordinal());
-		mEditMode = false;
+		if (!forceLast) mEditMode = false;
 
 		if (forceLast) {
 			cachedPage(Pages.MEMO + mId);
@@ -265,7 +268,7 @@ public class MemoCalendarModule extends BaseSmartphoneFragment implements IMemoC
 			text += "\n\n";
 			text += mMessagesService.getMessage("memo_calendar_mail_description");
 			text += ": " + item.content;
-			SmartTapActions.doEmail(mModuleview.getContext(), null, subject, text);
+			SmartTapActions.doEmail(getActivity(), null, subject, text);
 		}
 	}
 
@@ -338,6 +341,11 @@ public class MemoCalendarModule extends BaseSmartphoneFragment implements IMemoC
 		if (!mEditMode) {
 			int position = mListMemo.size();
 			item.tagPosition = position;
+			mListMemo.add(item);
+		} else if (!CalendarUtility.getDateKey(item.date).equals(mEditKey)) {
+			// The date was changed: the memo leaves its old day for the new one.
+			deleteMemo(mElements.get(mEditKey), item, mEditKey);
+			item.tagPosition = mListMemo.size();
 			mListMemo.add(item);
 		} else {
 			mListMemo.set(item.tagPosition, item);

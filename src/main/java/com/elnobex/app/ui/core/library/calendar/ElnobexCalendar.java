@@ -148,7 +148,7 @@ public class ElnobexCalendar extends RelativeLayout implements View.OnClickListe
 	private void setGridCellAdapterToDate(int month, int year) {
 		mMonthDaysAdapter.setupCalendar(month, year);
 		mMonthDaysAdapter.notifyDataSetChanged();
-		_calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+		_calendar.set(year, month - 1, 1);
 		mCurrentMonth.setText(DateFormat.format(dateTemplateMonth, _calendar.getTime()));
 	}
 
