@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AbsListView;
 
 import com.elnobex.app.activity.SplashscreenActivity;
 import com.elnobex.app.activity.StartActivity;
+import com.elnobex.app.modules.BaseFragment;
 import com.elnobex.app.services.UpdateIntentService;
 import com.elnobex.app.services.events.ChangeModuleEvent;
 
@@ -118,5 +121,21 @@ public class AppDriver {
 	/** The fragment shown in the activity's module container. */
 	public static Fragment module(Activity activity) {
 		return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.module_container);
+	}
+
+	/** The page that the module shows now (its child fragment tagged with the module's current page). */
+	public static Fragment page(Activity activity) {
+		BaseFragment module = (BaseFragment) module(activity);
+		return module.getChildFragmentManager().findFragmentByTag(module.currentPage);
+	}
+
+	/** Taps a row of a list that is laid out on screen, as a user does, then lets the app run. */
+	public static void tapRow(AbsListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			throw new AssertionError("row " + position + " is not on screen");
+		}
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idle(500);
 	}
 }
