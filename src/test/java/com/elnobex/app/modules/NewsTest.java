@@ -64,6 +64,7 @@ public class NewsTest {
 		assertTrue(text(detail, R.id.date).contains("January 2015"));
 		assertEquals(View.GONE, detail.findViewById(R.id.image).getVisibility());
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.button_next).getVisibility());
+		assertEquals("Previous", text(detail, R.id.button_prev_label));
 
 		detail.findViewById(R.id.button_prev).performClick();
 		AppDriver.idle(300);
