@@ -55,6 +55,11 @@ public class ElnobexServer implements HttpHandler {
 		mServer.stop(0);
 	}
 
+	/** Serves the paths under the prefix with the handler (e.g. the remote services' stand-ins, SeatServices). */
+	public void handle(String pathPrefix, HttpHandler handler) {
+		mServer.createContext(pathPrefix, handler);
+	}
+
 	/** The form posts received at the path, decoded (a repeated field's values joined by commas), in order. */
 	public synchronized List<Map<String, String>> received(String path) {
 		List<Map<String, String>> posts = mReceived.get(path);
@@ -206,10 +211,13 @@ public class ElnobexServer implements HttpHandler {
 		}
 	}
 
-	/** args: bundleDir [port, default 8080]. Serves the folder and prints what it receives. */
+	/**
+	 * args: bundleDir [port, default 8080] [dataDir]. Serves the folder and prints what it receives; with a data
+	 * folder, also the remote services' stand-ins (SeatServices) under /seat/.
+	 */
 	public static void main(String[] args) {
 		if (args.length < 1 || !new File(args[0]).isDirectory()) {
-			System.err.println("usage: ElnobexServer bundleDir [port]");
+			System.err.println("usage: ElnobexServer bundleDir [port] [dataDir]");
 			System.exit(2);
 		}
 		int port = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
@@ -223,5 +231,15 @@ public class ElnobexServer implements HttpHandler {
 		}
 		server.mLog = System.out;
 		System.out.println("Serving " + new File(args[0]).getAbsolutePath() + " on http://localhost:" + port + "/");
+		if (args.length > 2) {
+			try {
+				SeatServices.register(server, new File(args[2]));
+			} catch (IOException | RuntimeException e) {
+				System.err.println("Cannot read the data folder " + args[2] + ": " + e.getMessage());
+				server.stop();
+				System.exit(1);
+			}
+			System.out.println("Serving the services of " + new File(args[2]).getAbsolutePath() + " under http://localhost:" + port + SeatServices.PREFIX);
+		}
 	}
 }

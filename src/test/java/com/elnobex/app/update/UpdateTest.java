@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import com.elnobex.app.AppDriver;
 import com.elnobex.app.R;
 import com.elnobex.app.TestBundle;
+import com.elnobex.app.TestServer;
 import com.elnobex.app.activity.DownloadActivity;
 import com.elnobex.app.activity.SplashscreenActivity;
 import com.elnobex.app.activity.StartActivity;
@@ -34,9 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -137,7 +135,7 @@ public class UpdateTest {
 
 	@Test
 	public void unreachableServerLeavesTheAppOnWhatItHas() throws Exception {
-		freePort();
+		TestServer.freePort();
 		new AppDriver().start();
 		assertNull(runUpdate());
 		assertNull(AppDriver.preferences().getString(UpdateIntentService.getKey(UpdateIntentService.PREF_APPDIR, AppDriver.APP_ID), null));
@@ -150,34 +148,8 @@ public class UpdateTest {
 		FileUtils.copyDirectory(new File("src/main/assets/application"), bundle.dir);
 		bundle.module("a", "news", "{\"data\": {\"layout\": \"list\", \"news\": []}}");
 		bundle.file("json/1/application.json", bundle.app.toString());
-		long deadline = System.currentTimeMillis() + 120000;
-		while (server == null) {
-			try {
-				server = ElnobexServer.start(8080, bundle.dir);
-			} catch (BindException e) {
-				// another build's test holds the port for a while
-				if (System.currentTimeMillis() > deadline) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
+		server = TestServer.start(bundle.dir);
 		return bundle;
-	}
-
-	/** Waits until no server listens on the app's port. */
-	private static void freePort() throws Exception {
-		long deadline = System.currentTimeMillis() + 120000;
-		while (true) {
-			try (ServerSocket socket = new ServerSocket(8080, 1, InetAddress.getLoopbackAddress())) {
-				return;
-			} catch (BindException e) {
-				if (System.currentTimeMillis() > deadline) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
 	}
 
 	private static void clickPositive() {
