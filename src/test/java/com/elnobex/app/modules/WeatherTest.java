@@ -1,6 +1,7 @@
 package com.elnobex.app.modules;
 
 import static com.elnobex.app.modules.SeatData.add;
+import static com.elnobex.app.modules.SeatData.device;
 import static com.elnobex.app.modules.SeatData.page;
 import static com.elnobex.app.modules.SeatData.text;
 import static org.junit.Assert.*;
@@ -8,11 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -39,39 +35,24 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /** The weather module: the forecast of the current or typed place from the weather service (the stand-in). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WeatherTest.PlaceGeocoder.class)
+@Config(shadows = SeatData.PlaceGeocoder.class)
 public class WeatherTest {
-
-	/** Android's geocoder on this machine: the address of the device's place, set by the test. */
-	@Implements(Geocoder.class)
-	public static class PlaceGeocoder {
-		static Address address;
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			return address == null ? new ArrayList<Address>() : Collections.singletonList(address);
-		}
-	}
 
 	private ElnobexServer server;
 
 	@After
 	public void stopServer() {
-		PlaceGeocoder.address = null;
+		SeatData.PlaceGeocoder.address = null;
 		if (server != null) {
 			server.stop();
 		}
@@ -122,14 +103,14 @@ public class WeatherTest {
 	}
 
 	@Test
-	public void typedPlaceIsCompletedAndShowsItsDays() throws Exception {
+	public void typedPlaceIsCompletedAndReplacesTheDays() throws Exception {
 		serve();
+		device(41.9, 12.5, "Roma", "RM");
 		Activity nav = start();
 		MeteoDaysPage days = page(AppDriver.module(nav), MeteoDaysPage.class);
-		answerPlace(days, "Posizione non trovata. Riprovare", null, null);
-		AlertDialog notFound = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("Weather not available", shadowOf(notFound).getMessage().toString());
-		notFound.dismiss();
+		answerPlace(days, "Roma RM", "Roma", "RM");
+		ListView list = (ListView) days.getView().findViewById(R.id.module_meteo_list_days);
+		assertEquals(3, list.getAdapter().getCount());
 
 		AutoCompleteTextView place = (AutoCompleteTextView) days.getView().findViewById(R.id.module_meteo_place_edittext);
 		place.setText("mi");
@@ -139,17 +120,25 @@ public class WeatherTest {
 		place.setText("Milano (MI)");
 		place.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		answerPlace(days, "Milano (MI)", "Milano", "MI");
-		ListView list = (ListView) days.getView().findViewById(R.id.module_meteo_list_days);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("30°", text(list.getAdapter().getView(0, null, list), R.id.module_meteo_current_day_max_temperature));
 	}
 
 	@Test
-	public void unreachableServiceLeavesTheDaysEmpty() throws Exception {
-		TestServer.freePort();
-		device(41.9, 12.5, "Roma", "RM");
+	public void unknownPlaceOrUnreachableServiceShowNoDays() throws Exception {
+		serve();
 		Activity nav = start();
 		MeteoDaysPage days = page(AppDriver.module(nav), MeteoDaysPage.class);
+		answerPlace(days, "Posizione non trovata. Riprovare", null, null);
+		AlertDialog notFound = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Weather not available", shadowOf(notFound).getMessage().toString());
+		notFound.dismiss();
+
+		server.stop();
+		server = null;
+		TestServer.freePort();
+		device(41.9, 12.5, "Roma", "RM");
+		days = page(AppDriver.module(start()), MeteoDaysPage.class);
 		answerPlace(days, "Roma RM", "Roma", "RM");
 		assertNull(((ListView) days.getView().findViewById(R.id.module_meteo_list_days)).getAdapter());
 		assertEquals(View.INVISIBLE, days.getView().findViewById(R.id.progressbar).getVisibility());
@@ -186,21 +175,6 @@ public class WeatherTest {
 			add(parts, "value", skies[i], "desc", names[i], "temp", temps[i], "wdir", winds[i], "wvel", 25 + (i == 2 ? 5 : 0),
 					"prec", i, "text", i == 3 ? "Showers" : "Fair");
 		}
-	}
-
-	/** The device's position (GPS) and the address that Android's geocoder gives for it. */
-	private static void device(double latitude, double longitude, String city, String province) {
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-		Address address = new Address(Locale.ITALY);
-		address.setCountryCode("IT");
-		address.setLocality(city);
-		address.setSubAdminArea(province);
-		PlaceGeocoder.address = address;
 	}
 
 	private static Activity start() throws Exception {
