@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
@@ -294,22 +293,12 @@ public class ApiSeatTest {
 
 	/** The module's settings: how it starts (configuration, macro-category grid) and its fixed what and where. */
 	private static ObjectNode settings(String configuration, boolean macroCategories, String what, String where) {
-		ObjectNode data = TestBundle.JSON.createObjectNode();
-		data.put("configuration", configuration);
-		data.put("searchEndpoint", "http://localhost:8080/seat/search");
-		data.put("detailEndpoint", "http://localhost:8080/seat/detail");
-		data.put("macroCategoriesEndpoint", "http://localhost:8080/seat/categories");
-		data.put("showMacroCategories", macroCategories);
-		data.put("showWhat", true);
-		data.put("showWhere", true);
-		data.put("sortBy", "relevance");
-		data.put("what", what);
-		data.put("where", where);
+		String seat = "http://localhost:8080/seat/";
+		ObjectNode data = add(SeatData.array(), "configuration", configuration, "searchEndpoint", seat + "search", "detailEndpoint",
+				seat + "detail", "macroCategoriesEndpoint", seat + "categories", "showMacroCategories", macroCategories, "showWhat", true,
+				"showWhere", true, "sortBy", "relevance", "what", what, "where", where);
 		data.putArray("oneTaps");
-		ObjectNode settings = TestBundle.JSON.createObjectNode();
-		settings.put("name", "Businesses");
-		settings.put("data", data);
-		return settings;
+		return add(SeatData.array(), "name", "Businesses", "data", data);
 	}
 
 	private static Activity start(ObjectNode settings) throws Exception {
