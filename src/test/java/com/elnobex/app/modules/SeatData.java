@@ -1,0 +1,106 @@
+package com.elnobex.app.modules;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnobex.app.TestBundle;
+import com.elnobex.app.TestServer;
+import com.elnobex.server.ElnobexServer;
+
+import org.apache.commons.io.FileUtils;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** The data folder that a test gives the remote services' stand-in (SeatServices), and what its tests read. */
+public class SeatData {
+
+	public final File dir;
+
+	public SeatData() throws IOException {
+		dir = Files.createTempDirectory("seat").toFile();
+	}
+
+	public SeatData file(String name, JsonNode content) throws IOException {
+		FileUtils.writeStringToFile(new File(dir, name), content.toString(), "UTF-8");
+		return this;
+	}
+
+	/** The stand-in of the app's server with the services on this data, on the app's port. */
+	public ElnobexServer serve() throws Exception {
+		return TestServer.start(new File("src/main/assets/application"), dir);
+	}
+
+	public static ArrayNode array() {
+		return TestBundle.JSON.createArrayNode();
+	}
+
+	/** Adds to the array an object of the keys and values (numbers, text, booleans, JSON nodes). */
+	public static ObjectNode add(ArrayNode array, Object... keysAndValues) {
+		ObjectNode object = array.addObject();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			object.put((String) keysAndValues[i], TestBundle.JSON.valueToTree(keysAndValues[i + 1]));
+		}
+		return object;
+	}
+
+	/** The page of the type that the module shows. */
+	public static <T extends Fragment> T page(Fragment module, Class<T> type) {
+		for (Fragment page : module.getChildFragmentManager().getFragments()) {
+			if (type.isInstance(page) && page.isVisible()) {
+				return type.cast(page);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/** Android's geocoder on this machine: the address of the device's place, set by the test. */
+	@Implements(Geocoder.class)
+	public static class PlaceGeocoder {
+		static Address address;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			return address == null ? new ArrayList<Address>() : Collections.singletonList(address);
+		}
+	}
+
+	/** The device's position (GPS on) and the address that Android's geocoder gives for it (PlaceGeocoder). */
+	public static void device(double latitude, double longitude, String city, String province) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		Address address = new Address(Locale.ITALY);
+		address.setCountryCode("IT");
+		address.setLocality(city);
+		address.setSubAdminArea(province);
+		PlaceGeocoder.address = address;
+	}
+
+	public static String text(View page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+}
