@@ -239,7 +239,7 @@ public class MainPage extends BasePage {
 				ObjectMapper mapper = new ObjectMapper();
 				myList = (ArrayList<Note>) mapper.readValue(json, new TypeReference<List<Note>>(){});
 			}
-			Collections.sort(mListNote);					
+			Collections.sort(myList);					
 			
 		} catch (Exception exc) {
 			Ln.e(exc);
