@@ -33,6 +33,7 @@ import com.elnobex.app.ui.core.library.utils.ConvertDimesion;
 import com.elnobex.app.utils.GenericListener;
 import com.elnobex.app.utils.SpannedTextUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -152,8 +153,11 @@ public class PoiListPage extends ListPage<GeoListPojo> {
 		
 			@Override
 			public void onClick(View v) {
-				mParent.setCurrentPage(100);
-				mParent.pushPage(new MapPage(mParent, null), mParent.mId+"_map");
+				List<MapPoi> pois = new ArrayList<MapPoi>();
+				for (GeoListPojo p : mElements) {
+					pois.add(p.getMapPoi(null));
+				}
+				MapPage.showPage(mParent, pois);
 			}
 		});
 		updateUI(mRouteName, mRouteDesc);
@@ -172,6 +176,7 @@ public class PoiListPage extends ListPage<GeoListPojo> {
 			
 			@Override
 			public void onCallback() {
+				mImageZoomMap.setVisibility(View.VISIBLE);
 				mMap.removeAllPoints();
 				addPoiIntolist();
 				mAdapter.notifyDataSetChanged();

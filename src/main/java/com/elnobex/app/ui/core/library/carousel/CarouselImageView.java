@@ -11,6 +11,8 @@ import com.elnobex.app.R;
 import com.elnobex.app.services.FilemanagerService;
 import com.elnobex.app.services.IFileManagerCallback;
 import com.elnobex.app.services.SettingsService;
+import com.elnobex.app.ui.core.library.BasePage;
+import com.elnobex.app.ui.core.library.interfaces.IListPageZoomModule;
 import com.google.inject.Inject;
 
 import roboguice.fragment.RoboFragment;
@@ -52,7 +54,19 @@ public class CarouselImageView extends RoboFragment {
                 
             }
         });
-        
+
+        // a tap on the image opens the module's gallery at this image
+        if (getArguments().getBoolean("enableZoom") && getParentFragment() instanceof BasePage
+                && ((BasePage) getParentFragment()).mParent instanceof IListPageZoomModule) {
+            final IListPageZoomModule module = (IListPageZoomModule) ((BasePage) getParentFragment()).mParent;
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    module.onImageZoomSelected(getArguments().getStringArrayList("images"), getArguments().getInt("position"));
+                }
+            });
+        }
+
         return v;
     }
 

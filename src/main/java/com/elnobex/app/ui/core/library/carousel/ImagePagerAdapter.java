@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ImagePagerAdapter extends FragmentStatePagerAdapter {
@@ -25,7 +26,10 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         String imagePath = mImages.get(position);
 
-        return CarouselImageView.newInstance(imagePath, mModuleId, mEnableZoom);
+        CarouselImageView item = CarouselImageView.newInstance(imagePath, mModuleId, mEnableZoom);
+        item.getArguments().putStringArrayList("images", new ArrayList<String>(mImages));
+        item.getArguments().putInt("position", position);
+        return item;
     }
 
     @Override
