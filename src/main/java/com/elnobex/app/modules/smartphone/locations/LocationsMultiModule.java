@@ -134,7 +134,7 @@ public class LocationsMultiModule extends PagesModule implements IListPageModule
 
         PagesListPojo item = (PagesListPojo)obj;
 
-        if(item.nodes.isEmpty()){
+        if(item.nodes == null || item.nodes.isEmpty()){
 
             setCurrentPage(Pages.DETAIL.ordinal());
 
