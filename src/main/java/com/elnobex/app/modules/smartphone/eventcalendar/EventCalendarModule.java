@@ -239,7 +239,7 @@ public class EventCalendarModule extends BaseSmartphoneFragment implements IList
             }
         }, url, true);
 
-        pushPage(mWebPage, "list" + mId, true);
+        pushPage(mWebPage, "web_page" + mId, true);
     }
 
     @Override
