@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.elnobex.app.AppDriver;
 import com.elnobex.app.R;
 import com.elnobex.app.TestBundle;
-import com.elnobex.app.modules.BaseFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
