@@ -166,12 +166,13 @@ public class BlockNotesTest {
 	@Test
 	public void notesAreThereAfterARestartForTheirModuleOnly() throws Exception {
 		Activity nav = start("{}");
+		newNote(nav, "Older", "text");
 		newNote(nav, "Kept", "text");
 		AppDriver.show(nav, "m", "block_notes");
 		newNote(nav, "Other module", "");
 
 		nav = new AppDriver().start();
-		assertEquals(1, list(nav).getAdapter().getCount());
+		assertEquals(2, list(nav).getAdapter().getCount());
 		assertEquals("Kept", row(nav, 0, R.id.blocknotes_textnote));
 		AppDriver.show(nav, "m", "block_notes");
 		assertEquals(1, list(nav).getAdapter().getCount());
