@@ -41,6 +41,16 @@ public class MapWrapper extends RelativeLayout {
 
 		});
 
+		// the route's steps (no listener: the button is hidden)
+		actions.put(R.id.calc_button, onClickTrack == null ? null : new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				onClickTrack.onCallback();
+			}
+
+		});
+
 		eventManager.fire(new ChangeActionbarLayout(title, R.layout.actionbar_track_apiseat, actions, actionbar));
 	}
 
