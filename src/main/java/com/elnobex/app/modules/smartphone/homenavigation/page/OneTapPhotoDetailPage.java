@@ -1,5 +1,6 @@
 package com.elnobex.app.modules.smartphone.homenavigation.page;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -16,6 +17,8 @@ import com.elnobex.app.ui.core.library.adapter.pojo.OneTap;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import roboguice.event.EventManager;
 
 /**
  * Home page showing the photos of the module with the one-tap buttons (as a grid or as a list) that open other modules.
@@ -46,27 +49,34 @@ public class OneTapPhotoDetailPage extends PhotoDetailPage {
 
 		mOneTapGrid = (GridView) mPage.findViewById(R.id.onetap_grid);
 		mOneTapList = (ListView) mPage.findViewById(R.id.onetap_list);
+		showOneTaps(mContext, mEventManager, mParent, mOneTaps, mId, mLayout, mOneTapGrid, mOneTapList,
+				mSettings.getTintValue(mAppTint, TintThemeParam.OVERLAY_BACKGROUND_COLOR),
+				mSettings.getTintValue(mAppTint, TintThemeParam.TEXT_COLOR));
+	}
 
+	/**
+	 * Shows the one-tap buttons as a list or as a grid; a tap switches to the button's module.
+	 */
+	static void showOneTaps(Context context, final EventManager eventManager, final BaseFragment parent, ArrayList<OneTap> oneTaps,
+			String id, String layout, GridView grid, ListView list, int backgroundColor, int textColor) {
 		AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				OneTap oneTap = (OneTap) parent.getItemAtPosition(position);
-				mEventManager.fire(new ChangeModuleEvent(oneTap.moduleId, oneTap.moduleType, mParent.mId, mParent.mType));
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long itemId) {
+				OneTap oneTap = (OneTap) adapterView.getItemAtPosition(position);
+				eventManager.fire(new ChangeModuleEvent(oneTap.moduleId, oneTap.moduleType, parent.mId, parent.mType));
 			}
 		};
 
-		if (LAYOUT_LIST.equals(mLayout)) {
-			mOneTapGrid.setVisibility(View.GONE);
-			mOneTapList.setAdapter(new OneTapListAdapter(mContext, mOneTaps, mId));
-			mOneTapList.setOnItemClickListener(listener);
-			mOneTapList.setVisibility(View.VISIBLE);
+		if (LAYOUT_LIST.equals(layout)) {
+			grid.setVisibility(View.GONE);
+			list.setAdapter(new OneTapListAdapter(context, oneTaps, id));
+			list.setOnItemClickListener(listener);
+			list.setVisibility(View.VISIBLE);
 		} else {
-			mOneTapList.setVisibility(View.GONE);
-			mOneTapGrid.setAdapter(new OneTapGridAdapter(mContext, mOneTaps, mId,
-					mSettings.getTintValue(mAppTint, TintThemeParam.OVERLAY_BACKGROUND_COLOR),
-					mSettings.getTintValue(mAppTint, TintThemeParam.TEXT_COLOR)));
-			mOneTapGrid.setOnItemClickListener(listener);
-			mOneTapGrid.setVisibility(View.VISIBLE);
+			list.setVisibility(View.GONE);
+			grid.setAdapter(new OneTapGridAdapter(context, oneTaps, id, backgroundColor, textColor));
+			grid.setOnItemClickListener(listener);
+			grid.setVisibility(View.VISIBLE);
 		}
 	}
 }
