@@ -7,7 +7,6 @@ import com.elnobex.server.ElnobexServer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,20 +24,7 @@ public class ServerPosts {
 
 	public ServerPosts() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
-		server = bind();
-	}
-
-	private static ElnobexServer bind() throws Exception {
-		for (int i = 0;; i++) {
-			try {
-				return ElnobexServer.start(8080, new File("src/main/assets/application"));
-			} catch (BindException e) {
-				if (i == 60) {
-					throw e;
-				}
-				Thread.sleep(1000);
-			}
-		}
+		server = TestServer.start(new File("src/main/assets/application"));
 	}
 
 	/** The posts at the path whose field has the value (this device's posts when the field holds its id). */

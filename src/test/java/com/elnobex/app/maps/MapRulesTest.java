@@ -1,6 +1,6 @@
 package com.elnobex.app.maps;
 
-import static com.elnobex.app.maps.MapSide.*;
+import static com.elnobex.app.MapSide.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
 import com.elnobex.app.AppDriver;
+import com.elnobex.app.MapSide;
 import com.elnobex.app.R;
 import com.elnobex.app.TestBundle;
 import com.elnobex.app.ui.core.library.maps.pojo.TrackNodePojoSeat;
@@ -36,7 +37,7 @@ import java.util.List;
 
 /** The rules the map jobs rest on: route replies, AR distances and bearings, the compass, the offline page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { MapSide.RecordingWebView.class })
+@Config(shadows = { MapSide.class })
 public class MapRulesTest {
 
 	@Test

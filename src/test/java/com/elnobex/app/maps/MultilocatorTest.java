@@ -1,6 +1,6 @@
 package com.elnobex.app.maps;
 
-import static com.elnobex.app.maps.MapSide.*;
+import static com.elnobex.app.MapSide.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnobex.app.AppDriver;
+import com.elnobex.app.Geocoding;
+import com.elnobex.app.MapSide;
 import com.elnobex.app.R;
 import com.elnobex.app.TestBundle;
 
@@ -37,7 +39,7 @@ import java.util.Arrays;
  * multilocator: its locations on the map and as a list, a location's detail and its map and route, the AR view.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { MapSide.RecordingWebView.class, MapSide.Places.class })
+@Config(shadows = { MapSide.class, Geocoding.class })
 public class MultilocatorTest {
 
 	static final String LOCATIONS = "{\"data\": {\"locations\": [{\"title\": \"Duomo\", \"subtitle\": \"Piazza del Duomo\", "
@@ -46,9 +48,8 @@ public class MultilocatorTest {
 
 	@Before
 	public void places() {
-		Places.clear();
-		Places.add("Piazza del Duomo", "Milano", 45.4642, 9.1916);
-		Places.add("Piazza Castello", "Milano", 45.4705, 9.1794);
+		Geocoding.places(Geocoding.place("Piazza del Duomo", "Milano", 45.4642, 9.1916),
+				Geocoding.place("Piazza Castello", "Milano", 45.4705, 9.1794));
 	}
 
 	static String text(Activity nav, int id) {
@@ -66,11 +67,11 @@ public class MultilocatorTest {
 		WebView web = web(nav.findViewById(R.id.module_container));
 		loaded(web);
 		assertEquals("javascript:loadmap(true, '#1E88E5');", calls(web).get(1));
-		assertEquals(2, points(web).size());
-		assertTrue(calls(web).get(3).startsWith("javascript:addPoint('" + points(web).get(1) + "',45.4705,9.1794,'images/mk_pallino.png',40,40,true"));
+		assertEquals(2, pointIds(web).size());
+		assertTrue(calls(web).get(3).startsWith("javascript:addPoint('" + pointIds(web).get(1) + "',45.4705,9.1794,'images/mk_pallino.png',40,40,true"));
 
 		// a tap on a point opens its detail
-		bridge(web, "onClickPoi", points(web).get(1));
+		bridge(web, "onClickPoi", pointIds(web).get(1));
 		assertEquals("Castello", text(nav, R.id.title));
 		nav.findViewById(R.id.back_button).performClick();
 		AppDriver.idle(500);
@@ -102,15 +103,15 @@ public class MultilocatorTest {
 		Activity nav = new AppDriver().start();
 		WebView web = web(nav.findViewById(R.id.module_container));
 		loaded(web);
-		bridge(web, "onClickPoi", points(web).get(0));
+		bridge(web, "onClickPoi", pointIds(web).get(0));
 
 		// the detail's map opens the map page: the location drawn and centred; its modes; back to the user
 		nav.findViewById(R.id.container_image_zoom_map).performClick();
 		AppDriver.idle(500);
 		WebView map = web(nav.findViewById(R.id.module_container));
 		loaded(map);
-		assertEquals(1, points(map).size());
-		assertTrue(calls(map).get(2).startsWith("javascript:addPoint('" + points(map).get(0) + "',45.4642,9.1916,"));
+		assertEquals(1, pointIds(map).size());
+		assertTrue(calls(map).get(2).startsWith("javascript:addPoint('" + pointIds(map).get(0) + "',45.4642,9.1916,"));
 		assertEquals("javascript:centerOnPoi(45.4642, 9.1916);", last(map));
 		shown(nav.getWindow().getDecorView(), R.id.map_mixed).performClick();
 		assertEquals("javascript:showMixed();", last(map));

@@ -1,6 +1,6 @@
 package com.elnobex.app.maps;
 
-import static com.elnobex.app.maps.MapSide.*;
+import static com.elnobex.app.MapSide.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnobex.app.AppDriver;
+import com.elnobex.app.Geocoding;
+import com.elnobex.app.MapSide;
 import com.elnobex.app.R;
 import com.elnobex.app.TestBundle;
 import com.elnobex.app.ui.core.library.maps.pojo.TrackNodePojoGoogle;
 import com.elnobex.app.ui.core.library.maps.pojo.TrackNodePojoSeat;
-import com.sun.net.httpserver.HttpServer;
+import com.elnobex.server.ElnobexServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +36,7 @@ import java.util.Arrays;
  * typed address or a configured place, by car or on foot; the page's answer shown as time, distance and steps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { MapSide.RecordingWebView.class, MapSide.Places.class })
+@Config(shadows = { MapSide.class, Geocoding.class })
 public class RouteTest {
 
 	static final String PLACES = "{\"data\": {\"places\": [{\"id\": \"1\", \"address\": \"Via Dante 2\", \"city\": \"milano\", "
@@ -53,16 +55,14 @@ public class RouteTest {
 
 	@Before
 	public void places() {
-		Places.clear();
-		Places.add("Via Dante", "Milano", 45.4669, 9.1858);
-		Places.add("Corso Como", "Milano", 45.4822, 9.1868);
-		Places.add("Via Roma", "Torino", 45.0677, 7.6824);
+		Geocoding.places(Geocoding.place("Via Dante", "Milano", 45.4669, 9.1858), Geocoding.place("Corso Como", "Milano", 45.4822, 9.1868),
+				Geocoding.place("Via Roma", "Torino", 45.0677, 7.6824));
 	}
 
 	@Test
 	public void fromATypedAddressToAConfiguredPlaceByCar() throws Exception {
 		new TestBundle("nolayout").module("g", "get_directions", PLACES).install();
-		HttpServer server = geocoding(Arrays.asList("Via Roma Torino", "Via Roma Milano", "Corso Como Milano"));
+		ElnobexServer server = geocoding(Arrays.asList("Via Roma Torino", "Via Roma Milano", "Corso Como Milano"));
 		try {
 			Activity nav = new AppDriver().start();
 			WebView web = web(nav.findViewById(R.id.module_container));
@@ -103,7 +103,7 @@ public class RouteTest {
 			assertEquals("Head north", ((TrackNodePojoGoogle) steps.getAdapter().getItem(1)).getDescription().toString());
 			assertEquals("Map data", ((TextView) nav.findViewById(R.id.calcpath_detail_copyrights)).getText().toString());
 		} finally {
-			server.stop(0);
+			server.stop();
 		}
 	}
 

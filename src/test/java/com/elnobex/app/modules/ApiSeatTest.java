@@ -24,6 +24,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.elnobex.app.AppDriver;
+import com.elnobex.app.Geocoding;
 import com.elnobex.app.R;
 import com.elnobex.app.TestBundle;
 import com.elnobex.app.TestServer;
@@ -43,6 +44,7 @@ import org.apache.commons.io.FileUtils;
 import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,14 +59,18 @@ import java.util.List;
 
 /** The apiseat module: business search and detail from the search service (the stand-in on this machine). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SeatData.PlaceGeocoder.class)
+@Config(shadows = Geocoding.class)
 public class ApiSeatTest {
 
 	private ElnobexServer server;
 
+	@Before
+	public void noPlaces() {
+		Geocoding.places();
+	}
+
 	@After
 	public void stopServer() {
-		SeatData.PlaceGeocoder.address = null;
 		if (server != null) {
 			server.stop();
 		}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnobex.app.AppDriver;
+import com.elnobex.app.MapSide;
 import com.elnobex.app.R;
 import com.elnobex.app.TestBundle;
 
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapPages.class)
+@Config(shadows = MapSide.class)
 public class EventCalendarTest {
 
 	private static final long DAY = 24L * 3600 * 1000;
@@ -61,18 +62,18 @@ public class EventCalendarTest {
 		assertTrue(shadowOf((WebView) detail.findViewById(R.id.description)).getLastLoadDataWithBaseURL().data.contains("All about Fair"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.module_event_calendar_image_container).getVisibility());
 		View map = detail.findViewById(R.id.module_event_calendar_mapWrapper);
-		MapPages.load(map);
-		assertEquals(Collections.singletonList("45.7,9.0"), MapPages.points(map));
+		MapSide.load(map);
+		assertEquals(Collections.singletonList("45.7,9.0"), MapSide.points(map));
 		detail.findViewById(R.id.module_event_calendar_container_zoom_map).performClick();
 		AppDriver.idle(300);
 		View full = page(module, "e_map").findViewById(R.id.map);
-		MapPages.load(full);
-		assertEquals(Collections.singletonList("45.7,9.0"), MapPages.points(full));
+		MapSide.load(full);
+		assertEquals(Collections.singletonList("45.7,9.0"), MapSide.points(full));
 		nav.findViewById(R.id.calc_button).performClick();
 		AppDriver.idle(1500);
 		View track = page(module, "e_tracking").findViewById(R.id.map);
-		MapPages.load(track);
-		assertEquals(Collections.singletonList("45.7,9.0"), MapPages.points(track));
+		MapSide.load(track);
+		assertEquals(Collections.singletonList("45.7,9.0"), MapSide.points(track));
 		nav.findViewById(R.id.back_button).performClick();
 		AppDriver.idle(300);
 		nav.findViewById(R.id.back_button).performClick();

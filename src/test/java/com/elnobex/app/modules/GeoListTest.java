@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnobex.app.AppDriver;
+import com.elnobex.app.MapSide;
 import com.elnobex.app.R;
 import com.elnobex.app.TestBundle;
 
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapPages.class)
+@Config(shadows = MapSide.class)
 public class GeoListTest {
 
 	private static final String POIS = "{\"data\": {\"poiList\": ["
@@ -47,10 +48,10 @@ public class GeoListTest {
 		assertEquals("Castle", text(rows.getAdapter().getView(3, null, rows), R.id.title));
 
 		View map = list.findViewById(R.id.library_poi_list_page_mapWrapper);
-		MapPages.load(map);
-		assertEquals(Arrays.asList("45.01,9.0", "45.5,9.0", "46.0,9.0"), MapPages.points(map));
+		MapSide.load(map);
+		assertEquals(Arrays.asList("45.01,9.0", "45.5,9.0", "46.0,9.0"), MapSide.points(map));
 
-		MapPages.tap(map, 46.0);
+		MapSide.tap(map, 46.0);
 		View detail = page(module, "detailsg");
 		assertEquals("Castle", text(detail, R.id.title));
 		assertEquals("On the hill", text(detail, R.id.subtitle));
@@ -76,8 +77,8 @@ public class GeoListTest {
 		zoom.performClick();
 		AppDriver.idle(300);
 		View full = page(module, "g_map").findViewById(R.id.map);
-		MapPages.load(full);
-		assertEquals(Arrays.asList("45.01,9.0", "45.5,9.0", "46.0,9.0"), MapPages.points(full));
+		MapSide.load(full);
+		assertEquals(Arrays.asList("45.01,9.0", "45.5,9.0", "46.0,9.0"), MapSide.points(full));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.elnobex.app.AppDriver;
+import com.elnobex.app.MapSide;
 import com.elnobex.app.R;
 import com.elnobex.app.TestBundle;
 import com.elnobex.app.services.TrackingService;
@@ -30,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapPages.class)
+@Config(shadows = MapSide.class)
 public class InfoContactTest {
 
 	private static final String ACME = contact("a", "Acme", "45.5", "{\"default\": \"false\", \"label\": \"Office\", \"number\": \"+39 02 111\"},"
@@ -52,8 +53,8 @@ public class InfoContactTest {
 		assertEquals("Via Roma 1", text(detail, R.id.module_info_contact_address));
 		assertEquals("02 222", text(detail, R.id.module_info_contact_number));
 		View map = detail.findViewById(R.id.module_info_contact_mapWrapper);
-		MapPages.load(map);
-		assertEquals(Collections.singletonList("45.5,9.2"), MapPages.points(map));
+		MapSide.load(map);
+		assertEquals(Collections.singletonList("45.5,9.2"), MapSide.points(map));
 
 		detail.findViewById(R.id.module_info_contact_button_call).performClick();
 		Intent call = shadowOf(nav).getNextStartedActivity();
@@ -78,13 +79,13 @@ public class InfoContactTest {
 		detail.findViewById(R.id.module_info_contact_container_image_zoom_map).performClick();
 		AppDriver.idle(300);
 		View full = page(module, "c_map").findViewById(R.id.map);
-		MapPages.load(full);
-		assertEquals(Collections.singletonList("45.5,9.2"), MapPages.points(full));
+		MapSide.load(full);
+		assertEquals(Collections.singletonList("45.5,9.2"), MapSide.points(full));
 		nav.findViewById(R.id.calc_button).performClick();
 		AppDriver.idle(1500);
 		View track = page(module, "c_tracking").findViewById(R.id.map);
-		MapPages.load(track);
-		assertEquals(Collections.singletonList("45.5,9.2"), MapPages.points(track));
+		MapSide.load(track);
+		assertEquals(Collections.singletonList("45.5,9.2"), MapSide.points(track));
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnobex.app.AppDriver;
+import com.elnobex.app.Geocoding;
+import com.elnobex.app.MapSide;
 import com.elnobex.app.R;
 import com.elnobex.app.TestBundle;
 
@@ -21,7 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MapPages.class, Geocoding.class})
+@Config(shadows = {MapSide.class, Geocoding.class})
 public class LocationTest {
 
 	private static final String CATEGORIES = "{\"data\": {\"categories\": ["
@@ -47,29 +49,29 @@ public class LocationTest {
 		assertEquals("Science museum", text(detail, R.id.title));
 		assertEquals("About Science museum", text(detail, R.id.subtitle));
 		View map = detail.findViewById(R.id.mapWrapper);
-		MapPages.load(map);
-		assertEquals(Collections.singletonList("45.2,9.0"), MapPages.points(map));
+		MapSide.load(map);
+		assertEquals(Collections.singletonList("45.2,9.0"), MapSide.points(map));
 
 		detail.findViewById(R.id.container_image_zoom_map).performClick();
 		AppDriver.idle(300);
 		View full = page(module, "l_map").findViewById(R.id.map);
-		MapPages.load(full);
-		assertEquals(Collections.singletonList("45.2,9.0"), MapPages.points(full));
-		assertEquals("javascript:centerOnPoi(45.2, 9.0);", MapPages.last(full, "javascript:centerOnPoi"));
+		MapSide.load(full);
+		assertEquals(Collections.singletonList("45.2,9.0"), MapSide.points(full));
+		assertEquals("javascript:centerOnPoi(45.2, 9.0);", MapSide.last(full, "javascript:centerOnPoi"));
 
 		nav.findViewById(R.id.calc_button).performClick();
 		AppDriver.idle(1500);
 		View track = page(module, "l_tracking");
 		View trackMap = track.findViewById(R.id.map);
-		MapPages.load(trackMap);
-		assertEquals(Collections.singletonList("45.2,9.0"), MapPages.points(trackMap));
+		MapSide.load(trackMap);
+		assertEquals(Collections.singletonList("45.2,9.0"), MapSide.points(trackMap));
 		assertEquals("Via Roma Milano", text(track, R.id.track_toposition));
 		((TextView) track.findViewById(R.id.track_fromposition)).setText("Station road");
 		track.findViewById(R.id.track_calc).performClick();
 		AppDriver.idle(1500);
-		MapPages.load(trackMap);
-		assertEquals("javascript:addRoute(45.0, 8.9, 45.2, 9.0, 'c' );", MapPages.last(trackMap, "javascript:addRoute"));
-		MapPages.bridge(trackMap).saveRoute("{\"legs\": []}");
+		MapSide.load(trackMap);
+		assertEquals("javascript:addRoute(45.0, 8.9, 45.2, 9.0, 'c' );", MapSide.last(trackMap, "javascript:addRoute"));
+		MapSide.bridge(trackMap).saveRoute("{\"legs\": []}");
 		assertEquals("{\"legs\": []}", module.mCachedRouteJson);
 	}
 
@@ -82,14 +84,14 @@ public class LocationTest {
 		AppDriver.idle(300);
 		View search = page(module, "SEARCHl");
 		View map = search.findViewById(R.id.module_locations_map_wrapper);
-		MapPages.load(map);
-		assertEquals(Arrays.asList("45.1,9.0", "45.2,9.0", "45.3,9.0"), MapPages.points(map));
+		MapSide.load(map);
+		assertEquals(Arrays.asList("45.1,9.0", "45.2,9.0", "45.3,9.0"), MapSide.points(map));
 
 		((TextView) search.findViewById(R.id.module_locations_map_address)).setText("city PARK");
 		search.findViewById(R.id.module_locations_map_address_search).performClick();
 		AppDriver.idle(300);
-		assertEquals(Collections.singletonList("45.3,9.0"), MapPages.points(map));
-		MapPages.tap(map, 45.3);
+		assertEquals(Collections.singletonList("45.3,9.0"), MapSide.points(map));
+		MapSide.tap(map, 45.3);
 		assertEquals("City park", text(page(module, "detailsl"), R.id.title));
 	}
 
@@ -101,14 +103,14 @@ public class LocationTest {
 		AppDriver.idle(300);
 		View search = page(AppDriver.module(nav), "SEARCHl");
 		View map = search.findViewById(R.id.module_locations_map_wrapper);
-		MapPages.load(map);
+		MapSide.load(map);
 		TextView address = (TextView) search.findViewById(R.id.module_locations_map_address);
 		address.setText("museum");
 		search.findViewById(R.id.module_locations_map_address_search).performClick();
 		AppDriver.idle(200);
 		assertEquals("Place not found", address.getHint().toString());
 		assertEquals("", address.getText().toString());
-		assertEquals(3, MapPages.points(map).size());
+		assertEquals(3, MapSide.points(map).size());
 		AppDriver.idle(2000);
 		assertEquals("Write a place", address.getHint().toString());
 		assertEquals("museum", address.getText().toString());
@@ -134,8 +136,8 @@ public class LocationTest {
 		View detail = page(module, "detailsm");
 		assertEquals("Tower", text(detail, R.id.title));
 		View map = detail.findViewById(R.id.mapWrapper);
-		MapPages.load(map);
-		assertEquals(Collections.singletonList("45.4,9.0"), MapPages.points(map));
+		MapSide.load(map);
+		assertEquals(Collections.singletonList("45.4,9.0"), MapSide.points(map));
 	}
 
 	private static String location(String title, String latitude) {

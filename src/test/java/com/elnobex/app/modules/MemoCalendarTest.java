@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.provider.CalendarContract;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -19,6 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elnobex.app.AppDriver;
+import com.elnobex.app.Geocoding;
 import com.elnobex.app.R;
 import com.elnobex.app.TestBundle;
 import com.elnobex.app.ui.core.library.maps.MapPage;
@@ -28,36 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MemoCalendarTest.PlaceGeocoder.class)
+@Config(shadows = Geocoding.class)
 public class MemoCalendarTest {
-
-	/** The device's geocoder: knows one street. */
-	@Implements(Geocoder.class)
-	public static class PlaceGeocoder {
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int maxResults) {
-			List<Address> found = new ArrayList<Address>();
-			if (name.startsWith("Via Roma")) {
-				Address address = new Address(Locale.ITALY);
-				address.setAddressLine(0, "Via Roma 1, Milano");
-				address.setLatitude(45.46);
-				address.setLongitude(9.19);
-				found.add(address);
-			}
-			return found;
-		}
-	}
 
 	/** A time on a day of the month shown first (the current one), or of the next month. */
 	private static Calendar day(int month, int day, int hour) {
@@ -81,6 +59,9 @@ public class MemoCalendarTest {
 			+ event(day(1, 5, 10), "Station", "Train", "") + "]}}";
 
 	private static Activity start() throws Exception {
+		Address office = Geocoding.place("Via Roma", "Milano", 45.46, 9.19);
+		office.setAddressLine(0, "Via Roma 1, Milano");
+		Geocoding.places(office);
 		new TestBundle("nolayout").module("memo", "memo_calendar", SETTINGS).module("other", "memo_calendar", "{\"data\": {\"events\": []}}").install();
 		return new AppDriver().start();
 	}

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnobex.app.AppDriver;
+import com.elnobex.app.MapSide;
 import com.elnobex.app.R;
 import com.elnobex.app.TestBundle;
 
@@ -21,7 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapPages.class)
+@Config(shadows = MapSide.class)
 public class RoutesTest {
 
 	private static final String OLD_TOWN = route("Old town", "Walk <b>the walls</b>", poi("p1", "Gate", 45.1) + "," + poi("p2", "Church", 45.2));
@@ -44,11 +45,11 @@ public class RoutesTest {
 		assertEquals("2", text(second, R.id.track_list_item));
 		assertEquals("Church", text(second, R.id.title));
 		View map = route.findViewById(R.id.library_poi_list_page_mapWrapper);
-		MapPages.load(map);
-		assertEquals(Arrays.asList("45.1,9.0", "45.2,9.0"), MapPages.points(map));
-		String last = MapPages.scripts(map).get(MapPages.scripts(map).size() - 1);
+		MapSide.load(map);
+		assertEquals(Arrays.asList("45.1,9.0", "45.2,9.0"), MapSide.points(map));
+		String last = MapSide.scripts(map).get(MapSide.scripts(map).size() - 1);
 		assertEquals("javascript:drawRoutes();", last);
-		assertTrue(MapPages.last(map, "javascript:addPoint").contains("\\u003e2\\u003c"));
+		assertTrue(MapSide.last(map, "javascript:addPoint").contains("\\u003e2\\u003c"));
 
 		points.performItemClick(null, 2, 2);
 		AppDriver.idle(300);
@@ -58,8 +59,8 @@ public class RoutesTest {
 		route.findViewById(R.id.library_poi_list_image_zoom_map).performClick();
 		AppDriver.idle(300);
 		View full = page(module, "r_map").findViewById(R.id.map);
-		MapPages.load(full);
-		assertEquals(Arrays.asList("45.1,9.0", "45.2,9.0"), MapPages.points(full));
+		MapSide.load(full);
+		assertEquals(Arrays.asList("45.1,9.0", "45.2,9.0"), MapSide.points(full));
 
 		nav.findViewById(R.id.back_button).performClick();
 		AppDriver.idle(300);
@@ -69,8 +70,8 @@ public class RoutesTest {
 		routes.performItemClick(null, 0, 0);
 		AppDriver.idle(300);
 		assertEquals("Mill", text(points.getAdapter().getView(1, null, points), R.id.title));
-		MapPages.load(map);
-		assertEquals(Collections.singletonList("44.5,9.0"), MapPages.points(map));
+		MapSide.load(map);
+		assertEquals(Collections.singletonList("44.5,9.0"), MapSide.points(map));
 	}
 
 	@Test

@@ -4,13 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elnobex.app.Geocoding;
 import com.elnobex.app.TestBundle;
 import com.elnobex.app.TestServer;
 import com.elnobex.server.ElnobexServer;
@@ -21,15 +21,10 @@ import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 /** The data folder that a test gives the remote services' stand-in (SeatServices), and what its tests read. */
@@ -74,18 +69,7 @@ public class SeatData {
 		throw new AssertionError("no " + type.getSimpleName() + " shown");
 	}
 
-	/** Android's geocoder on this machine: the address of the device's place, set by the test. */
-	@Implements(Geocoder.class)
-	public static class PlaceGeocoder {
-		static Address address;
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			return address == null ? new ArrayList<Address>() : Collections.singletonList(address);
-		}
-	}
-
-	/** The device's position (GPS on) and the address that Android's geocoder gives for it (PlaceGeocoder). */
+	/** The device's position (GPS on) and the address that Android's geocoder (Geocoding) gives for it. */
 	public static void device(double latitude, double longitude, String city, String province) {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -97,7 +81,9 @@ public class SeatData {
 		address.setCountryCode("IT");
 		address.setLocality(city);
 		address.setSubAdminArea(province);
-		PlaceGeocoder.address = address;
+		address.setLatitude(latitude);
+		address.setLongitude(longitude);
+		Geocoding.places(address);
 	}
 
 	public static String text(View page, int id) {

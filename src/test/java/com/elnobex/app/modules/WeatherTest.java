@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnobex.app.AppDriver;
+import com.elnobex.app.Geocoding;
 import com.elnobex.app.R;
 import com.elnobex.app.TestBundle;
 import com.elnobex.app.TestServer;
@@ -32,6 +33,7 @@ import org.apache.commons.lang.StringEscapeUtils;
 import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,14 +47,18 @@ import java.util.List;
 
 /** The weather module: the forecast of the current or typed place from the weather service (the stand-in). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SeatData.PlaceGeocoder.class)
+@Config(shadows = Geocoding.class)
 public class WeatherTest {
 
 	private ElnobexServer server;
 
+	@Before
+	public void noPlaces() {
+		Geocoding.places();
+	}
+
 	@After
 	public void stopServer() {
-		SeatData.PlaceGeocoder.address = null;
 		if (server != null) {
 			server.stop();
 		}

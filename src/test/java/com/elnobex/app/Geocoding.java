@@ -1,4 +1,4 @@
-package com.elnobex.app.modules;
+package com.elnobex.app;
 
 import android.location.Address;
 import android.location.Geocoder;
@@ -11,8 +11,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Plays the device's geocoding service, which has no places under Robolectric: it knows the places a test
- * gives it, finds them by road name and by position. Tests that use it run with @Config(shadows = Geocoding.class).
+ * Plays the device's geocoding service, which has no places under Robolectric: it knows the places a test gives
+ * it, finds names by their words (in the road and city) and positions by the nearest place. Tests that use it run
+ * with @Config(shadows = Geocoding.class) and give its places at the start of each test (the list is static).
  */
 @Implements(Geocoder.class)
 public class Geocoding {
@@ -40,7 +41,7 @@ public class Geocoding {
 	protected List<Address> getFromLocationName(String name, int maxResults) {
 		List<Address> found = new ArrayList<Address>();
 		for (Address place : PLACES) {
-			if (name.toLowerCase().startsWith(place.getThoroughfare().toLowerCase()) && found.size() < maxResults) {
+			if (found.size() < maxResults && holdsWords(place.getThoroughfare() + " " + place.getSubAdminArea(), name.split(" +"))) {
 				found.add(place);
 			}
 		}
@@ -49,12 +50,29 @@ public class Geocoding {
 
 	@Implementation
 	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-		List<Address> found = new ArrayList<Address>();
+		Address nearest = null;
+		double best = Double.MAX_VALUE;
 		for (Address place : PLACES) {
-			if (place.getLatitude() == latitude && place.getLongitude() == longitude && found.size() < maxResults) {
-				found.add(place);
+			double d = Math.pow(place.getLatitude() - latitude, 2) + Math.pow(place.getLongitude() - longitude, 2);
+			if (d < best) {
+				best = d;
+				nearest = place;
 			}
 		}
+		List<Address> found = new ArrayList<Address>();
+		if (nearest != null && maxResults > 0) {
+			found.add(nearest);
+		}
 		return found;
+	}
+
+	/** Whether the text holds every word, whatever their case. */
+	public static boolean holdsWords(String text, String[] words) {
+		for (String word : words) {
+			if (!text.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT))) {
+				return false;
+			}
+		}
+		return true;
 	}
 }
