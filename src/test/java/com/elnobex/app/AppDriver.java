@@ -4,13 +4,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.elnobex.app.activity.SplashscreenActivity;
 import com.elnobex.app.activity.StartActivity;
@@ -21,6 +26,8 @@ import com.elnobex.app.services.events.ChangeModuleEvent;
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import roboguice.RoboGuice;
 import roboguice.event.EventManager;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,10 +81,7 @@ public class AppDriver {
 	public Activity start() {
 		Activity current = Robolectric.buildActivity(StartActivity.class).setup().get();
 		activities.add(current);
-		Dialog notice = ShadowDialog.getLatestDialog();
-		if (notice instanceof AlertDialog && notice.isShowing()) {
-			((AlertDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		}
+		confirmNotice();
 		while (current instanceof StartActivity || current instanceof SplashscreenActivity) {
 			current = next(current, 8000);
 		}
@@ -137,5 +142,72 @@ public class AppDriver {
 		}
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		idle(500);
+	}
+
+	/** Clicks the positive button of the alert dialog shown, if one is. */
+	public static void confirmNotice() {
+		Dialog notice = ShadowDialog.getLatestDialog();
+		if (notice instanceof AlertDialog && notice.isShowing()) {
+			((AlertDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+	}
+
+	/** The view of the page that the module shows now. */
+	public static View pageView(Activity activity) {
+		return page(activity).getView();
+	}
+
+	/** The view of the module's last page that is not hidden. */
+	public static View shownPage(Activity activity) {
+		View shown = null;
+		for (Fragment f : module(activity).getChildFragmentManager().getFragments()) {
+			if (f != null && !f.isHidden() && f.getView() != null) {
+				shown = f.getView();
+			}
+		}
+		return shown;
+	}
+
+	/** The module's page of the tag, which must be there. */
+	public static Fragment child(Fragment module, String tag) {
+		Fragment page = module.getChildFragmentManager().findFragmentByTag(tag);
+		assertNotNull(tag, page);
+		return page;
+	}
+
+	/** The view of the module's page of the tag, which must be there. */
+	public static View page(Fragment module, String tag) {
+		return child(module, tag).getView();
+	}
+
+	/** The text of the TextView of the id under the view. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the view, then lets the app run. */
+	public static void click(View view) {
+		view.performClick();
+		idle(300);
+	}
+
+	/** Clicks a button of the latest alert dialog, then lets the app run. */
+	public static void answer(int button) {
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(button));
+	}
+
+	/** The device's last known position, its GPS on. */
+	public static void location(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/** The sensor of the type sends the values to its listeners. */
+	public static void sense(SensorManager sensors, int type, float... values) {
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensors.getDefaultSensor(type), values).build());
 	}
 }

@@ -1,5 +1,6 @@
 package com.elnobex.app.maps;
 
+import static com.elnobex.app.AppDriver.sense;
 import static com.elnobex.app.MapSide.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
@@ -103,11 +103,11 @@ public class MapRulesTest {
 		});
 		compass.setAccuracy(2.0f);
 		compass.resume();
-		send(sensors, Sensor.TYPE_ACCELEROMETER, 0f, 9.81f, 0f);
+		sense(sensors, Sensor.TYPE_ACCELEROMETER, 0f, 9.81f, 0f);
 		for (double facing : new double[] { 90, 91, 93, 358, 359.5, 0.5 }) {
 			// the device held upright, its camera facing that way; the earth's field north and down
 			double r = Math.toRadians(facing);
-			send(sensors, Sensor.TYPE_MAGNETIC_FIELD, (float) (-20 * Math.sin(r)), -40f, (float) (-20 * Math.cos(r)));
+			sense(sensors, Sensor.TYPE_MAGNETIC_FIELD, (float) (-20 * Math.sin(r)), -40f, (float) (-20 * Math.cos(r)));
 		}
 		// turns are measured the short way round north
 		assertEquals(4, azimuts.size());
@@ -117,12 +117,8 @@ public class MapRulesTest {
 		assertEquals(0.5, azimuts.get(3), 0.1);
 
 		compass.pause();
-		send(sensors, Sensor.TYPE_MAGNETIC_FIELD, 0f, -40f, 20f);
+		sense(sensors, Sensor.TYPE_MAGNETIC_FIELD, 0f, -40f, 20f);
 		assertEquals(4, azimuts.size());
-	}
-
-	static void send(SensorManager sensors, int type, float... values) {
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensors.getDefaultSensor(type), values).build());
 	}
 
 	@Test

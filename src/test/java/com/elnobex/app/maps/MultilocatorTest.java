@@ -1,5 +1,6 @@
 package com.elnobex.app.maps;
 
+import static com.elnobex.app.AppDriver.sense;
 import static com.elnobex.app.MapSide.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Arrays;
@@ -158,11 +158,6 @@ public class MultilocatorTest {
 		location.setTime(System.currentTimeMillis());
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		return location;
-	}
-
-	static void sense(SensorManager sensors, int type, float... values) {
-		Sensor sensor = sensors.getDefaultSensor(type);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).build());
 	}
 
 	@Test

@@ -2,12 +2,8 @@ package com.elnobex.app.maps;
 
 import static com.elnobex.app.MapSide.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -26,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -111,12 +106,7 @@ public class RouteTest {
 	@Config(shadows = { MapSide.SeatMaps.class })
 	public void fromTheCurrentPositionToATypedAddressOnFootInSeatMaps() throws Exception {
 		new TestBundle("nolayout").module("g", "get_directions", PLACES).install();
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(45.4670);
-		here.setLongitude(9.1860);
-		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		AppDriver.location(45.4670, 9.1860);
 
 		Activity nav = new AppDriver().start();
 		WebView web = web(nav.findViewById(R.id.module_container));

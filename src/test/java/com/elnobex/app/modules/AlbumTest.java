@@ -30,7 +30,7 @@ public class AlbumTest {
 	}
 
 	private static String title(Activity nav, int i) {
-		return NewsTest.text(list(nav).getChildAt(i), R.id.module_album_title);
+		return AppDriver.text(list(nav).getChildAt(i), R.id.module_album_title);
 	}
 
 	@Test
@@ -48,7 +48,7 @@ public class AlbumTest {
 		assertNotNull(((ImageView) list(nav).getChildAt(0).findViewById(R.id.module_album_thumbnail)).getDrawable());
 		list(nav).setSelection(1);
 		AppDriver.idle(300);
-		assertEquals("Winter", NewsTest.text(list(nav).getChildAt(0), R.id.module_album_title));
+		assertEquals("Winter", AppDriver.text(list(nav).getChildAt(0), R.id.module_album_title));
 		AppDriver.tapRow(list(nav), 1);
 		assertTrue(AppDriver.page(nav) instanceof PhotoGalleryCollageFragment);
 		assertEquals(1, PhotogalleryTest.row(nav, 0).getChildCount());

@@ -1,9 +1,9 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.text;
 import static com.elnobex.app.modules.SeatData.add;
 import static com.elnobex.app.modules.SeatData.device;
 import static com.elnobex.app.modules.SeatData.page;
-import static com.elnobex.app.modules.SeatData.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

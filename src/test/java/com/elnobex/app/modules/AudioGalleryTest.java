@@ -51,16 +51,16 @@ public class AudioGalleryTest {
 		bundle.install();
 		Activity nav = new AppDriver().start();
 		ListView list = (ListView) AppDriver.page(nav).getView().findViewById(R.id.list);
-		assertEquals("Song two", NewsTest.text(list.getChildAt(1), R.id.title));
-		assertEquals("Band", NewsTest.text(list.getChildAt(1), R.id.author));
+		assertEquals("Song two", AppDriver.text(list.getChildAt(1), R.id.title));
+		assertEquals("Band", AppDriver.text(list.getChildAt(1), R.id.author));
 		assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.thumbnail)).getDrawable());
 
 		AppDriver.tapRow(list, 1);
 		AudioDetailFragment page = (AudioDetailFragment) AppDriver.page(nav);
 		View detail = page.getView();
 		MediaPlayer player = player(page);
-		assertEquals("Song two", NewsTest.text(detail, R.id.title));
-		assertEquals("0:00 / 3:00", NewsTest.text(detail, R.id.time));
+		assertEquals("Song two", AppDriver.text(detail, R.id.title));
+		assertEquals("0:00 / 3:00", AppDriver.text(detail, R.id.time));
 
 		detail.findViewById(R.id.play).performClick();
 		AppDriver.idle(2500);
@@ -72,7 +72,7 @@ public class AudioGalleryTest {
 		AppDriver.idle(1500);
 		assertFalse(player.isPlaying());
 		assertEquals(player.getCurrentPosition(), seek.getProgress());
-		assertEquals(label(seek.getProgress()), NewsTest.text(detail, R.id.time));
+		assertEquals(label(seek.getProgress()), AppDriver.text(detail, R.id.time));
 
 		int paused = seek.getProgress();
 		seek.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
@@ -80,7 +80,7 @@ public class AudioGalleryTest {
 		assertEquals(seek.getProgress(), player.getCurrentPosition());
 		assertEquals(paused + 9000, player.getCurrentPosition());
 
-		assertEquals("First album", NewsTest.text(detail, R.id.album));
+		assertEquals("First album", AppDriver.text(detail, R.id.album));
 		assertEquals(View.GONE, detail.findViewById(R.id.lyrics).getVisibility());
 		detail.findViewById(R.id.button_lyrics).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.lyrics).getVisibility());
@@ -95,8 +95,8 @@ public class AudioGalleryTest {
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
 
 		AppDriver.tapRow(list, 0);
-		assertEquals("Song one", NewsTest.text(detail, R.id.title));
+		assertEquals("Song one", AppDriver.text(detail, R.id.title));
 		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(player).getState());
-		assertEquals("0:00 / 3:00", NewsTest.text(detail, R.id.time));
+		assertEquals("0:00 / 3:00", AppDriver.text(detail, R.id.time));
 	}
 }

@@ -1,5 +1,7 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.page;
+import static com.elnobex.app.AppDriver.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,15 +96,5 @@ public class BeforeAfterTest {
 		sublist.performItemClick(null, 0, 0);
 		AppDriver.idle(800);
 		return page(module, "detailsb");
-	}
-
-	private static View page(Fragment module, String tag) {
-		Fragment page = module.getChildFragmentManager().findFragmentByTag(tag);
-		assertNotNull(tag, page);
-		return page.getView();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

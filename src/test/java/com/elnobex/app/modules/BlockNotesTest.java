@@ -1,5 +1,7 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.answer;
+import static com.elnobex.app.AppDriver.pageView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,22 +35,16 @@ public class BlockNotesTest {
 		return new AppDriver().start();
 	}
 
-	/** The view of the page that the module shows now. */
-	private static View page(Activity nav) {
-		BaseFragment module = (BaseFragment) AppDriver.module(nav);
-		return module.getChildFragmentManager().findFragmentByTag(module.currentPage).getView();
-	}
-
 	private static void click(Activity nav, int id) {
-		View view = id == R.id.delete_button || id == R.id.back_button ? nav.findViewById(id) : page(nav).findViewById(id);
+		View view = id == R.id.delete_button || id == R.id.back_button ? nav.findViewById(id) : pageView(nav).findViewById(id);
 		assertTrue(view.isEnabled());
 		view.performClick();
 		AppDriver.idle(300);
 	}
 
 	private static void write(Activity nav, String title, String text) {
-		((EditText) page(nav).findViewById(R.id.newnote_editNewText_title)).setText(title);
-		((EditText) page(nav).findViewById(R.id.newnote_editNewText)).setText(text);
+		((EditText) pageView(nav).findViewById(R.id.newnote_editNewText_title)).setText(title);
+		((EditText) pageView(nav).findViewById(R.id.newnote_editNewText)).setText(text);
 	}
 
 	private static void newNote(Activity nav, String title, String text) {
@@ -58,7 +54,7 @@ public class BlockNotesTest {
 	}
 
 	private static ListView list(Activity nav) {
-		return (ListView) page(nav).findViewById(R.id.blocknotes_list);
+		return (ListView) pageView(nav).findViewById(R.id.blocknotes_list);
 	}
 
 	private static String row(Activity nav, int position, int id) {
@@ -73,21 +69,16 @@ public class BlockNotesTest {
 		AppDriver.idle(300);
 	}
 
-	private static void answer(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		AppDriver.idle(300);
-	}
-
 	@Test
 	public void listShowsTheEmptyTextThenSavedNotesWithDateAndTitle() throws Exception {
 		Activity nav = start("{}");
-		TextView empty = (TextView) page(nav).findViewById(R.id.blocknotes_empty);
+		TextView empty = (TextView) pageView(nav).findViewById(R.id.blocknotes_empty);
 		assertEquals("No notes yet", empty.getText().toString());
 		assertEquals(View.VISIBLE, empty.getVisibility());
 
 		newNote(nav, "Shopping", "milk");
 		newNote(nav, "", "without a title");
-		assertNotEquals(View.VISIBLE, page(nav).findViewById(R.id.blocknotes_empty).getVisibility());
+		assertNotEquals(View.VISIBLE, pageView(nav).findViewById(R.id.blocknotes_empty).getVisibility());
 		assertEquals(2, list(nav).getAdapter().getCount());
 		assertEquals("Senza Titolo", row(nav, 0, R.id.blocknotes_textnote));
 		assertEquals("Shopping", row(nav, 1, R.id.blocknotes_textnote));
@@ -101,8 +92,8 @@ public class BlockNotesTest {
 		Activity nav = start("{}");
 		newNote(nav, "Shopping", "milk");
 		openNote(nav, 0);
-		assertEquals("milk", ((EditText) page(nav).findViewById(R.id.newnote_editNewText)).getText().toString());
-		assertFalse(page(nav).findViewById(R.id.newnote_save).isEnabled());
+		assertEquals("milk", ((EditText) pageView(nav).findViewById(R.id.newnote_editNewText)).getText().toString());
+		assertFalse(pageView(nav).findViewById(R.id.newnote_save).isEnabled());
 		write(nav, "Shopping list", "milk, bread");
 		click(nav, R.id.newnote_save);
 		assertEquals(1, list(nav).getAdapter().getCount());
@@ -120,14 +111,14 @@ public class BlockNotesTest {
 		assertEquals("Save the changes?", shadowOf(question).getMessage().toString());
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		openNote(nav, 0);
-		assertEquals("milk", ((EditText) page(nav).findViewById(R.id.newnote_editNewText)).getText().toString());
+		assertEquals("milk", ((EditText) pageView(nav).findViewById(R.id.newnote_editNewText)).getText().toString());
 
 		write(nav, "Shopping", "milk and eggs");
 		click(nav, R.id.back_button);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, list(nav).getAdapter().getCount());
 		openNote(nav, 0);
-		assertEquals("milk and eggs", ((EditText) page(nav).findViewById(R.id.newnote_editNewText)).getText().toString());
+		assertEquals("milk and eggs", ((EditText) pageView(nav).findViewById(R.id.newnote_editNewText)).getText().toString());
 	}
 
 	@Test
@@ -136,7 +127,7 @@ public class BlockNotesTest {
 		newNote(nav, "First", "");
 		newNote(nav, "Second", "");
 		click(nav, R.id.delete_button);
-		assertFalse(page(nav).findViewById(R.id.blocknotes_write).isEnabled());
+		assertFalse(pageView(nav).findViewById(R.id.blocknotes_write).isEnabled());
 		openNote(nav, 0);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, list(nav).getAdapter().getCount());
@@ -144,15 +135,15 @@ public class BlockNotesTest {
 		openNote(nav, 0);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, list(nav).getAdapter().getCount());
-		assertEquals(View.VISIBLE, page(nav).findViewById(R.id.blocknotes_empty).getVisibility());
-		assertTrue(page(nav).findViewById(R.id.blocknotes_write).isEnabled());
+		assertEquals(View.VISIBLE, pageView(nav).findViewById(R.id.blocknotes_empty).getVisibility());
+		assertTrue(pageView(nav).findViewById(R.id.blocknotes_write).isEnabled());
 	}
 
 	@Test
 	public void withSendMailANoteIsSentByTheMailIntent() throws Exception {
 		Activity nav = start("{\"sendMail\": \"true\"}");
 		click(nav, R.id.blocknotes_write);
-		assertFalse(page(nav).findViewById(R.id.newnote_send_mail).isEnabled());
+		assertFalse(pageView(nav).findViewById(R.id.newnote_send_mail).isEnabled());
 		write(nav, "Shopping", "milk");
 		click(nav, R.id.newnote_send_mail);
 		Intent mail = shadowOf(nav).getNextStartedActivity();

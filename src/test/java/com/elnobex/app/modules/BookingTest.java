@@ -1,12 +1,12 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.shownPage;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -37,20 +37,9 @@ public class BookingTest {
 		return nav;
 	}
 
-	/** The page that the module shows. */
-	private static View page(Activity nav) {
-		View shown = null;
-		for (Fragment f : AppDriver.module(nav).getChildFragmentManager().getFragments()) {
-			if (f != null && !f.isHidden() && f.getView() != null) {
-				shown = f.getView();
-			}
-		}
-		return shown;
-	}
-
 	/** Picks a date and time in the dialog of the main page, days from today. */
 	private static void pickWhen(Activity nav, int days) {
-		page(nav).findViewById(R.id.main_when_wrapper).performClick();
+		shownPage(nav).findViewById(R.id.main_when_wrapper).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, days);
@@ -65,16 +54,16 @@ public class BookingTest {
 	@Test
 	public void chosenServiceAndTimeAreMailed() throws Exception {
 		Activity nav = start();
-		View send = page(nav).findViewById(R.id.main_button);
+		View send = shownPage(nav).findViewById(R.id.main_button);
 		assertFalse(send.isEnabled());
 
-		page(nav).findViewById(R.id.main_service_wrapper).performClick();
+		shownPage(nav).findViewById(R.id.main_service_wrapper).performClick();
 		AppDriver.idle(300);
-		ListView services = (ListView) page(nav).findViewById(R.id.booking_listview);
+		ListView services = (ListView) shownPage(nav).findViewById(R.id.booking_listview);
 		services.performItemClick(services.getAdapter().getView(1, null, services), 1, 1);
-		page(nav).findViewById(R.id.booking_list_page_button).performClick();
+		shownPage(nav).findViewById(R.id.booking_list_page_button).performClick();
 		AppDriver.idle(300);
-		assertEquals("Shave", ((TextView) page(nav).findViewById(R.id.main_service_text)).getText().toString());
+		assertEquals("Shave", ((TextView) shownPage(nav).findViewById(R.id.main_service_text)).getText().toString());
 		assertFalse(send.isEnabled());
 
 		pickWhen(nav, 2);
@@ -93,6 +82,6 @@ public class BookingTest {
 		Activity nav = start();
 		pickWhen(nav, -1);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals("When?", ((TextView) page(nav).findViewById(R.id.main_when_text)).getText().toString());
+		assertEquals("When?", ((TextView) shownPage(nav).findViewById(R.id.main_when_text)).getText().toString());
 	}
 }

@@ -1,5 +1,7 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.page;
+import static com.elnobex.app.AppDriver.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,15 +134,5 @@ public class EventCalendarTest {
 				+ " \"images\": [\"images/" + title + ".png\"], \"dateList\": \"in " + days + " days\", \"dateDetail\": \"1 June\","
 				+ " \"timeDetail\": \"21:00\", \"timestamp\": \"" + time + "\", \"latitude\": 45.7, \"longitude\": 9.0,"
 				+ " \"link\": \"" + link + "\"}";
-	}
-
-	private static View page(Fragment module, String tag) {
-		Fragment page = module.getChildFragmentManager().findFragmentByTag(tag);
-		assertNotNull(tag, page);
-		return page.getView();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elnobex.app.AppDriver;
 import com.elnobex.app.R;
@@ -153,10 +153,6 @@ public class FeedTest {
 	static ListView layout(ListView list) {
 		AppDriver.idle(1000);
 		return list;
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	static <T extends View> T waitFor(Fragment module, Class<T> type) {

@@ -1,5 +1,7 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.click;
+import static com.elnobex.app.AppDriver.pageView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,13 +48,8 @@ public class FidelityCardTest {
 		return new AppDriver().start();
 	}
 
-	private static View page(Activity nav) {
-		BaseFragment module = (BaseFragment) AppDriver.module(nav);
-		return module.getChildFragmentManager().findFragmentByTag(module.currentPage).getView();
-	}
-
 	private static ListView list(Activity nav) {
-		return (ListView) page(nav).findViewById(R.id.listview);
+		return (ListView) pageView(nav).findViewById(R.id.listview);
 	}
 
 	private static View row(Activity nav, int position) {
@@ -70,14 +67,9 @@ public class FidelityCardTest {
 		AppDriver.idle(300);
 	}
 
-	private static void click(View view) {
-		view.performClick();
-		AppDriver.idle(300);
-	}
-
 	/** Taps a button of the card and answers its PIN dialog. */
 	private static void pin(Activity nav, int button, String pin) {
-		click(page(nav).findViewById(button));
+		click(pageView(nav).findViewById(button));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		((EditText) dialog.findViewById(R.id.fidelity_dialog_edit)).setText(pin);
@@ -89,7 +81,7 @@ public class FidelityCardTest {
 	}
 
 	private static int stamped(Activity nav) {
-		GridView grid = (GridView) page(nav).findViewById(R.id.fidelity_gridView);
+		GridView grid = (GridView) pageView(nav).findViewById(R.id.fidelity_gridView);
 		int stamped = 0;
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (grid.getAdapter().getView(i, null, grid).findViewById(R.id.checkinImageOn).getVisibility() == View.VISIBLE) {
@@ -100,7 +92,7 @@ public class FidelityCardTest {
 	}
 
 	private static int visibility(Activity nav, int id) {
-		return page(nav).findViewById(id).getVisibility();
+		return pageView(nav).findViewById(id).getVisibility();
 	}
 
 	private static String latestDialogText(int id) {
@@ -129,15 +121,15 @@ public class FidelityCardTest {
 	public void aCardShowsItsCirclesDescriptionAndCountdown() throws Exception {
 		Activity nav = start();
 		open(nav, 0);
-		assertEquals(5, ((GridView) page(nav).findViewById(R.id.fidelity_gridView)).getAdapter().getCount());
+		assertEquals(5, ((GridView) pageView(nav).findViewById(R.id.fidelity_gridView)).getAdapter().getCount());
 		assertEquals(0, stamped(nav));
-		assertEquals("Buy 5 coffees", ((TextView) page(nav).findViewById(R.id.fidelity_description)).getText().toString());
-		assertEquals("Expires on 31-12-2099", ((TextView) page(nav).findViewById(R.id.fidelity_date)).getText().toString());
+		assertEquals("Buy 5 coffees", ((TextView) pageView(nav).findViewById(R.id.fidelity_description)).getText().toString());
+		assertEquals("Expires on 31-12-2099", ((TextView) pageView(nav).findViewById(R.id.fidelity_date)).getText().toString());
 		assertEquals(View.VISIBLE, visibility(nav, R.id.fidelity_countdownContainer));
-		assertTrue(((TextView) page(nav).findViewById(R.id.fidelity_countdownTime)).getText().toString().endsWith(" Giorni "));
+		assertTrue(((TextView) pageView(nav).findViewById(R.id.fidelity_countdownTime)).getText().toString().endsWith(" Giorni "));
 		back(nav);
 		open(nav, 1);
-		assertEquals(2, ((GridView) page(nav).findViewById(R.id.fidelity_gridView)).getAdapter().getCount());
+		assertEquals(2, ((GridView) pageView(nav).findViewById(R.id.fidelity_gridView)).getAdapter().getCount());
 		assertEquals(View.GONE, visibility(nav, R.id.fidelity_countdownContainer));
 	}
 
@@ -173,7 +165,7 @@ public class FidelityCardTest {
 		assertEquals(View.VISIBLE, visibility(nav, R.id.fidelity_awardContainer));
 		assertEquals(View.VISIBLE, visibility(nav, R.id.fidelity_button_getAward_container));
 		assertEquals(View.INVISIBLE, visibility(nav, R.id.fidelity_button_check_container));
-		WebView award = (WebView) page(nav).findViewById(R.id.fidelity_text_award);
+		WebView award = (WebView) pageView(nav).findViewById(R.id.fidelity_text_award);
 		assertTrue(shadowOf(award).getLastLoadDataWithBaseURL().data.contains("A free coffee"));
 		pin(nav, R.id.fidelity_button_getAward_container, "1111");
 		assertEquals("Wrong PIN.", latestDialogText(R.id.fidelity_dialog_info));

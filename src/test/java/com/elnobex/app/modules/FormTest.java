@@ -1,5 +1,6 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.shownPage;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -81,19 +81,8 @@ public class FormTest {
 		return new AppDriver().start();
 	}
 
-	/** The page that the module shows. */
-	private static View page(Activity nav) {
-		View shown = null;
-		for (Fragment f : AppDriver.module(nav).getChildFragmentManager().getFragments()) {
-			if (f != null && !f.isHidden() && f.getView() != null) {
-				shown = f.getView();
-			}
-		}
-		return shown;
-	}
-
 	private static View fieldView(Activity nav, int i) {
-		return ((LinearLayout) page(nav).findViewById(R.id.module_form_layout)).getChildAt(i);
+		return ((LinearLayout) shownPage(nav).findViewById(R.id.module_form_layout)).getChildAt(i);
 	}
 
 	private static void type(Activity nav, int i, int inputId, String text) {
@@ -105,7 +94,7 @@ public class FormTest {
 	}
 
 	private static void send(Activity nav) {
-		page(nav).findViewById(R.id.module_form_button).performClick();
+		shownPage(nav).findViewById(R.id.module_form_button).performClick();
 		AppDriver.idle(300);
 	}
 
@@ -119,17 +108,17 @@ public class FormTest {
 						field("checkboxlist", "Days", "false", option("Mon", "1") + "," + option("Tue", "2")),
 						field("date", "Day", "false", ""), field("time", "Hour", "false", ""), field("datetime", "When", "false", "")));
 		assertTrue(AppDriver.module(nav) instanceof FormModule);
-		pick((ListView) page(nav).findViewById(R.id.listview), 1);
+		pick((ListView) shownPage(nav).findViewById(R.id.listview), 1);
 		AppDriver.idle(300);
-		assertEquals(10, ((LinearLayout) page(nav).findViewById(R.id.module_form_layout)).getChildCount());
+		assertEquals(10, ((LinearLayout) shownPage(nav).findViewById(R.id.module_form_layout)).getChildCount());
 
 		type(nav, 1, R.id.module_form_text_input, "Ann");
 		type(nav, 2, R.id.module_form_textarea_input, "Hi there");
 		type(nav, 3, R.id.module_form_text_input, "1234");
 		fieldView(nav, 4).performClick();
 		AppDriver.idle(300);
-		pick((ListView) page(nav).findViewById(R.id.booking_listview), 1);
-		page(nav).findViewById(R.id.booking_list_page_button).performClick();
+		pick((ListView) shownPage(nav).findViewById(R.id.booking_listview), 1);
+		shownPage(nav).findViewById(R.id.booking_list_page_button).performClick();
 		AppDriver.idle(300);
 		assertEquals("Support", ((TextView) fieldView(nav, 4).findViewById(R.id.module_form_select_text)).getText().toString());
 		((CheckBox) fieldView(nav, 5).findViewById(R.id.module_form_checkbox)).setChecked(true);
@@ -287,7 +276,7 @@ public class FormTest {
 				field("emailselection", "Office", "false", option("Rome", "rome@example.com") + "," + option("Milan", "milan@example.com")),
 				field("textarea", "Note", "false", "")));
 		TextView title = (TextView) nav.findViewById(R.id.actionbar_title);
-		Button next = (Button) page(nav).findViewById(R.id.module_form_button);
+		Button next = (Button) shownPage(nav).findViewById(R.id.module_form_button);
 		assertEquals("f 1/3", title.getText().toString());
 		assertEquals("Next", next.getText().toString());
 		next.performClick();
@@ -296,7 +285,7 @@ public class FormTest {
 		type(nav, 0, R.id.module_form_text_input, "Ann");
 		next.performClick();
 		AppDriver.idle(300);
-		assertEquals(1, ((LinearLayout) page(nav).findViewById(R.id.module_form_layout)).getChildCount());
+		assertEquals(1, ((LinearLayout) shownPage(nav).findViewById(R.id.module_form_layout)).getChildCount());
 		assertEquals("f 2/3", ((TextView) nav.findViewById(R.id.actionbar_title)).getText().toString());
 		pick((ListView) fieldView(nav, 0).findViewById(R.id.module_form_listview), 1);
 		next.performClick();
@@ -321,8 +310,8 @@ public class FormTest {
 		privacySettings.put("text", "I accept the privacy policy");
 		bundle.install();
 		Activity nav = new AppDriver().start();
-		Button send = (Button) page(nav).findViewById(R.id.module_form_button);
-		CheckBox privacy = (CheckBox) page(nav).findViewById(R.id.module_form_privacy);
+		Button send = (Button) shownPage(nav).findViewById(R.id.module_form_button);
+		CheckBox privacy = (CheckBox) shownPage(nav).findViewById(R.id.module_form_privacy);
 		assertEquals(View.VISIBLE, privacy.getVisibility());
 		assertFalse(send.isEnabled());
 		privacy.setChecked(true);

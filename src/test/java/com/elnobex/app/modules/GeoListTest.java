@@ -1,17 +1,15 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.page;
+import static com.elnobex.app.AppDriver.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elnobex.app.AppDriver;
 import com.elnobex.app.MapSide;
@@ -21,7 +19,6 @@ import com.elnobex.app.TestBundle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -37,7 +34,7 @@ public class GeoListTest {
 
 	@Test
 	public void listsPointsByDistanceOpensDetailFromRowOrMarkerAndZooms() throws Exception {
-		at(45.0, 9.0);
+		AppDriver.location(45.0, 9.0);
 		new TestBundle("tabbar").module("g", "geolist", POIS).install();
 		Activity nav = new AppDriver().start();
 		Fragment module = AppDriver.module(nav);
@@ -94,25 +91,5 @@ public class GeoListTest {
 		return "{\"identifier\": \"" + id + "\", \"title\": \"" + title + "\", \"subtitle\": \"On the hill\","
 				+ " \"description\": \"About " + title + "\", \"latitude\": " + latitude + ", \"longitude\": 9.0,"
 				+ " \"imageList\": [" + images + "]}";
-	}
-
-	/** The device's last known position. */
-	static void at(double latitude, double longitude) {
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-	}
-
-	private static View page(Fragment module, String tag) {
-		Fragment page = module.getChildFragmentManager().findFragmentByTag(tag);
-		assertNotNull(tag, page);
-		return page.getView();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -40,11 +40,11 @@ public class HomeNavigationTest {
 		Activity nav = start("\"layout\": \"grid\", \"photos\": [\"images/t.png\"]");
 		assertTrue(AppDriver.page(nav) instanceof OneTapPhotoDetailPage);
 		View home = AppDriver.page(nav).getView();
-		assertEquals("Welcome", NewsTest.text(home, R.id.title));
+		assertEquals("Welcome", AppDriver.text(home, R.id.title));
 		assertEquals(View.GONE, home.findViewById(R.id.onetap_list).getVisibility());
 		AbsListView grid = (AbsListView) home.findViewById(R.id.onetap_grid);
 		assertEquals(2, grid.getChildCount());
-		assertEquals("Pages", NewsTest.text(grid.getChildAt(1), R.id.library_search_list_item_name));
+		assertEquals("Pages", AppDriver.text(grid.getChildAt(1), R.id.library_search_list_item_name));
 		assertNotNull(((ImageView) grid.getChildAt(1).findViewById(R.id.library_search_list_item_icon)).getDrawable());
 		HomebaseTest.credits(nav, OneTapPhotoDetailPage.class);
 
@@ -60,7 +60,7 @@ public class HomeNavigationTest {
 		assertEquals("movie a", VideoGalleryTest.played(VideoGalleryTest.video(home)));
 		assertEquals(View.GONE, home.findViewById(R.id.onetap_grid).getVisibility());
 		AbsListView list = (AbsListView) home.findViewById(R.id.onetap_list);
-		assertEquals("News", NewsTest.text(list.getChildAt(0), R.id.onetap_list_item_name));
+		assertEquals("News", AppDriver.text(list.getChildAt(0), R.id.onetap_list_item_name));
 		AppDriver.tapRow(list, 0);
 		assertTrue(AppDriver.module(nav) instanceof NewsModule);
 	}

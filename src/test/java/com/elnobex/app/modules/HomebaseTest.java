@@ -41,8 +41,8 @@ public class HomebaseTest {
 		AppDriver.idle(500);
 		assertTrue(AppDriver.page(nav) instanceof CreditsPage);
 		View page = AppDriver.page(nav).getView();
-		assertEquals("Elnobex made by Acme", NewsTest.text(page, R.id.credits_title));
-		assertEquals("All rights reserved", NewsTest.text(page, R.id.credits_subtitle));
+		assertEquals("Elnobex made by Acme", AppDriver.text(page, R.id.credits_title));
+		assertEquals("All rights reserved", AppDriver.text(page, R.id.credits_subtitle));
 		nav.findViewById(R.id.back_button).performClick();
 		AppDriver.idle(500);
 		assertTrue(home.isInstance(AppDriver.page(nav)));
@@ -54,7 +54,7 @@ public class HomebaseTest {
 		Activity nav = start("home_base", "\"photos\": [\"images/t.png\", \"images/i.png\"], \"showAboutPage\": \"true\", \"credits\": \"true\"");
 		assertTrue(AppDriver.page(nav) instanceof PhotoDetailPage);
 		View home = AppDriver.page(nav).getView();
-		assertEquals("Welcome", NewsTest.text(home, R.id.title));
+		assertEquals("Welcome", AppDriver.text(home, R.id.title));
 		assertTrue(NewsTest.html(home, R.id.description).contains("<p>Hello <b>all</b></p>"));
 		Carousel carousel = (Carousel) home.findViewById(R.id.images);
 		assertEquals(2, carousel.getAdapter().getCount());
@@ -62,7 +62,7 @@ public class HomebaseTest {
 		assertEquals(View.VISIBLE, nav.findViewById(R.id.about_button).getVisibility());
 
 		View credits = credits(nav, PhotoDetailPage.class);
-		assertEquals("Powered by\nElnobex", NewsTest.text(credits, R.id.credits_powered_by_label));
+		assertEquals("Powered by\nElnobex", AppDriver.text(credits, R.id.credits_powered_by_label));
 		assertEquals(View.VISIBLE, credits.findViewById(R.id.credits_powered_by_logo).getVisibility());
 		assertEquals(View.VISIBLE, nav.findViewById(R.id.about_button).getVisibility());
 	}
@@ -72,7 +72,7 @@ public class HomebaseTest {
 		Activity nav = start("home_base", "\"photos\": [], \"videos\": [\"video/a.mp4\", \"video/b.mp4\"], \"showAboutPage\": \"false\", \"credits\": \"false\"");
 		assertTrue(AppDriver.page(nav) instanceof VideoDetailPage);
 		View home = AppDriver.page(nav).getView();
-		assertEquals("Welcome", NewsTest.text(home, R.id.title));
+		assertEquals("Welcome", AppDriver.text(home, R.id.title));
 		VideoView video = VideoGalleryTest.video(home);
 		assertEquals("movie a", VideoGalleryTest.played(video));
 		shadowOf(video).getOnCompletionListener().onCompletion(null);

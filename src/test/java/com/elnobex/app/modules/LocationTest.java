@@ -1,5 +1,7 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.page;
+import static com.elnobex.app.AppDriver.text;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -143,15 +145,5 @@ public class LocationTest {
 	private static String location(String title, String latitude) {
 		return "{\"title\": \"" + title + "\", \"subtitle\": \"About " + title + "\", \"content\": \"Open daily\","
 				+ " \"latitude\": \"" + latitude + "\", \"longitude\": \"9.0\"}";
-	}
-
-	private static View page(Fragment module, String tag) {
-		Fragment page = module.getChildFragmentManager().findFragmentByTag(tag);
-		assertNotNull(tag, page);
-		return page.getView();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

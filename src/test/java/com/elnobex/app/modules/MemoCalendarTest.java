@@ -1,10 +1,11 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.answer;
+import static com.elnobex.app.AppDriver.pageView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -70,29 +71,16 @@ public class MemoCalendarTest {
 		return (BaseFragment) AppDriver.module(nav);
 	}
 
-	private static View page(Activity nav) {
-		return module(nav).getChildFragmentManager().findFragmentByTag(module(nav).currentPage).getView();
-	}
-
 	private static View view(Activity nav, int id) {
-		return page(nav).findViewById(id);
+		return pageView(nav).findViewById(id);
 	}
 
 	private static String text(Activity nav, int id) {
 		return ((TextView) view(nav, id)).getText().toString();
 	}
 
-	private static void click(View view) {
-		view.performClick();
-		AppDriver.idle(300);
-	}
-
 	private static void click(Activity nav, int id) {
-		click(view(nav, id));
-	}
-
-	private static void answer(int button) {
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(button));
+		AppDriver.click(view(nav, id));
 	}
 
 	/** The cell of a day of the month shown, as the grid draws it. */
@@ -171,7 +159,7 @@ public class MemoCalendarTest {
 		click(nav, R.id.calendar_header_btn_prev_month);
 		click(nav, R.id.calendar_header_btn_prev_month);
 		assertEquals(DateFormat.format("MMMM yyyy", day(-1, 1, 0)).toString(), text(nav, R.id.calendar_header_current_month));
-		click(nav.findViewById(R.id.today_button));
+		AppDriver.click(nav.findViewById(R.id.today_button));
 		assertEquals("Today", ((TextView) nav.findViewById(R.id.today_button)).getText().toString());
 		assertEquals(DateFormat.format("MMMM yyyy", day(0, 1, 0)).toString(), text(nav, R.id.calendar_header_current_month));
 		assertTrue(marked(nav, day(0, 12, 0)));
@@ -208,7 +196,7 @@ public class MemoCalendarTest {
 		AppDriver.idle(500);
 		assertEquals("Place not found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		answer(DialogInterface.BUTTON_POSITIVE);
-		click(nav.findViewById(R.id.back_button));
+		AppDriver.click(nav.findViewById(R.id.back_button));
 		pickPlace(nav, "Via Roma");
 		assertEquals("Via Roma 1, Milano", text(nav, R.id.module_memo_page_address_value));
 		assertEquals("Restaurant", text(nav, R.id.module_memo_page_place_edit));
@@ -258,7 +246,7 @@ public class MemoCalendarTest {
 		Dialog picker = ShadowDialog.getLatestDialog();
 		Calendar moved = day(0, 21, 0);
 		((DatePicker) picker.findViewById(R.id.booking_date_picker)).updateDate(moved.get(Calendar.YEAR), moved.get(Calendar.MONTH), 21);
-		click(picker.findViewById(R.id.booking_btn_positive));
+		AppDriver.click(picker.findViewById(R.id.booking_btn_positive));
 		click(nav, R.id.module_memo_page_btn_save);
 		assertFalse(marked(nav, day(0, 20, 0)));
 		tap(nav, day(0, 21, 0));

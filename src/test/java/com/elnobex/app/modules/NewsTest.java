@@ -1,5 +1,6 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elnobex.app.AppDriver;
 import com.elnobex.app.R;
@@ -37,10 +37,6 @@ public class NewsTest {
 		FileUtils.copyFile(new File("src/main/assets/application/icon/news.png"), new File(bundle.dir, "images/n1.png"));
 		bundle.install();
 		return new AppDriver().start();
-	}
-
-	static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	static String html(View page, int id) {

@@ -1,12 +1,13 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.page;
+import static com.elnobex.app.AppDriver.text;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elnobex.app.AppDriver;
 import com.elnobex.app.R;
@@ -138,15 +139,5 @@ public class OpeningHoursTest {
 		int offset = hour * 60 + minute - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE));
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
 				Math.abs(offset) / 60, Math.abs(offset) % 60)));
-	}
-
-	private static View page(Fragment module, String tag) {
-		Fragment page = module.getChildFragmentManager().findFragmentByTag(tag);
-		assertNotNull(tag, page);
-		return page.getView();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

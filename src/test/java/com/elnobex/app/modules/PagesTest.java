@@ -46,7 +46,7 @@ public class PagesTest {
 	}
 
 	private static String row(Activity nav, int i) {
-		return NewsTest.text(list(nav).getChildAt(i), R.id.title);
+		return AppDriver.text(list(nav).getChildAt(i), R.id.title);
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class PagesTest {
 
 		assertTrue(AppDriver.page(nav) instanceof PagesDetail);
 		View detail = AppDriver.page(nav).getView();
-		assertEquals("Deep", NewsTest.text(detail, R.id.title));
+		assertEquals("Deep", AppDriver.text(detail, R.id.title));
 		assertEquals(View.GONE, detail.findViewById(R.id.subtitle).getVisibility());
 		assertTrue(NewsTest.html(detail, R.id.description).contains("Deep text"));
 		Carousel carousel = (Carousel) detail.findViewById(R.id.images);
@@ -85,8 +85,8 @@ public class PagesTest {
 		Activity nav = start();
 		AppDriver.tapRow(list(nav), 0);
 		View detail = AppDriver.page(nav).getView();
-		assertEquals("About", NewsTest.text(detail, R.id.title));
-		assertEquals("Who we are", NewsTest.text(detail, R.id.subtitle));
+		assertEquals("About", AppDriver.text(detail, R.id.title));
+		assertEquals("Who we are", AppDriver.text(detail, R.id.subtitle));
 		Carousel carousel = (Carousel) detail.findViewById(R.id.images);
 		assertEquals(2, carousel.getAdapter().getCount());
 		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.indicator)).getChildCount());

@@ -1,11 +1,11 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.page;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,11 +57,5 @@ public class PanoramaTest {
 	private static String panorama(Fragment module) {
 		PanoramaWebView view = (PanoramaWebView) page(module, "detail_p").findViewById(R.id.panorama_webview);
 		return shadowOf(view).getLastLoadDataWithBaseURL().data;
-	}
-
-	private static View page(Fragment module, String tag) {
-		Fragment page = module.getChildFragmentManager().findFragmentByTag(tag);
-		assertNotNull(tag, page);
-		return page.getView();
 	}
 }

@@ -62,16 +62,16 @@ public class PdfTest {
 
 			ListView categories = list(module, "list_categories_p");
 			assertEquals(2, categories.getAdapter().getCount());
-			assertEquals("Manuals", FeedTest.text(categories.getChildAt(0), R.id.title));
-			assertEquals("For every product", FeedTest.text(categories.getChildAt(0), R.id.subtitle));
-			assertEquals("Prices", FeedTest.text(categories.getChildAt(1), R.id.title));
+			assertEquals("Manuals", AppDriver.text(categories.getChildAt(0), R.id.title));
+			assertEquals("For every product", AppDriver.text(categories.getChildAt(0), R.id.subtitle));
+			assertEquals("Prices", AppDriver.text(categories.getChildAt(1), R.id.title));
 
 			categories.performItemClick(categories.getChildAt(0), 0, 0);
 			AppDriver.idle(800);
 			ListView files = list(module, "list_files_p");
 			assertEquals(1, files.getAdapter().getCount());
-			assertEquals("Guide", FeedTest.text(files.getChildAt(0), R.id.title));
-			assertEquals("July 2015", FeedTest.text(files.getChildAt(0), R.id.date));
+			assertEquals("Guide", AppDriver.text(files.getChildAt(0), R.id.title));
+			assertEquals("July 2015", AppDriver.text(files.getChildAt(0), R.id.date));
 
 			files.performItemClick(files.getChildAt(0), 0, 0);
 			AppDriver.idle(800);

@@ -1,5 +1,7 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.page;
+import static com.elnobex.app.AppDriver.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +64,7 @@ public class PricelistTest {
 		assertEquals("2", text(row(products, 0), R.id.quantity));
 
 		click(products, 0);
-		View detail = page(module, "detailsp").getView();
+		View detail = page(module, "detailsp");
 		assertEquals("Coffee", text(detail, R.id.title));
 		nav.findViewById(R.id.back_button).performClick();
 		AppDriver.idle(300);
@@ -100,7 +102,7 @@ public class PricelistTest {
 		showOrder(module).findViewById(R.id.order_btn_send_mail).performClick();
 		AppDriver.idle(300);
 
-		View form = page(module, "FORMp").getView();
+		View form = page(module, "FORMp");
 		Button send = (Button) form.findViewById(R.id.module_form_button);
 		send.performClick();
 		assertNull(shadowOf(nav).getNextStartedActivity());
@@ -167,15 +169,15 @@ public class PricelistTest {
 		confirm.performClick();
 		AppDriver.idle(300);
 		assertTrue(((ElnobexApplication) nav.getApplication()).mProductOrders.isEmpty());
-		assertEquals(View.GONE, page(module, "listpPRODUCT_LIST").getView().findViewById(R.id.btn_show_order).getVisibility());
+		assertEquals(View.GONE, page(module, "listpPRODUCT_LIST").findViewById(R.id.btn_show_order).getVisibility());
 	}
 
 	static View showOrder(Fragment module) {
-		View button = page(module, "listpPRODUCT_LIST").getView().findViewById(R.id.btn_show_order);
+		View button = page(module, "listpPRODUCT_LIST").findViewById(R.id.btn_show_order);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
 		AppDriver.idle(300);
-		return page(module, "ORDER_DETAILSp").getView();
+		return page(module, "ORDER_DETAILSp");
 	}
 
 	static Activity start(String settings) throws Exception {
@@ -183,14 +185,8 @@ public class PricelistTest {
 		return new AppDriver().start();
 	}
 
-	static Fragment page(Fragment module, String tag) {
-		Fragment page = module.getChildFragmentManager().findFragmentByTag(tag);
-		assertNotNull(tag, page);
-		return page;
-	}
-
 	static ListView list(Fragment module, String tag) {
-		return (ListView) page(module, tag).getView().findViewById(R.id.listview);
+		return (ListView) page(module, tag).findViewById(R.id.listview);
 	}
 
 	static View row(ListView list, int position) {
@@ -200,9 +196,5 @@ public class PricelistTest {
 	static void click(ListView list, int position) {
 		list.performItemClick(row(list, position), position, position);
 		AppDriver.idle(300);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.text;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -40,9 +41,5 @@ public class ProductListTest {
 		assertEquals("Coffee", text(coffee, R.id.module_product_list_item_name));
 		assertEquals("\u20ac 1.50", text(coffee, R.id.module_product_list_item_price));
 		assertEquals("on request", text(list.getAdapter().getView(2, null, list), R.id.module_product_list_item_price));
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -1,11 +1,11 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.shownPage;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,31 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
 
-	/** The page that the module shows. */
-	private static View page(Activity nav) {
-		View shown = null;
-		for (Fragment f : AppDriver.module(nav).getChildFragmentManager().getFragments()) {
-			if (f != null && !f.isHidden() && f.getView() != null) {
-				shown = f.getView();
-			}
-		}
-		return shown;
-	}
-
 	private static View field(Activity nav, int i) {
-		return ((LinearLayout) page(nav).findViewById(R.id.module_form_layout)).getChildAt(i);
+		return ((LinearLayout) shownPage(nav).findViewById(R.id.module_form_layout)).getChildAt(i);
 	}
 
 	/** Opens the subject picker; returns its list. */
 	private static ListView subjects(Activity nav) {
 		field(nav, 0).performClick();
 		AppDriver.idle(300);
-		return (ListView) page(nav).findViewById(R.id.booking_listview);
+		return (ListView) shownPage(nav).findViewById(R.id.booking_listview);
 	}
 
 	private static Intent send(Activity nav, String text) {
 		((EditText) field(nav, 1).findViewById(R.id.module_form_textarea_input)).setText(text);
-		page(nav).findViewById(R.id.module_form_button).performClick();
+		shownPage(nav).findViewById(R.id.module_form_button).performClick();
 		AppDriver.idle(300);
 		return shadowOf(nav).getNextStartedActivity();
 	}
@@ -63,7 +52,7 @@ public class RequestTest {
 		ListView list = subjects(nav);
 		assertEquals(3, list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		page(nav).findViewById(R.id.booking_list_page_button).performClick();
+		shownPage(nav).findViewById(R.id.booking_list_page_button).performClick();
 		AppDriver.idle(300);
 		assertEquals("Opening hours", ((TextView) field(nav, 0).findViewById(R.id.module_form_select_text)).getText().toString());
 		Intent mail = send(nav, "When do you open?");
@@ -75,7 +64,7 @@ public class RequestTest {
 		View other = list.getAdapter().getView(2, null, list);
 		assertEquals("Other", ((EditText) other.findViewById(R.id.booking_checked_text_view)).getHint().toString());
 		((EditText) other.findViewById(R.id.booking_checked_text_view)).setText("Parking");
-		page(nav).findViewById(R.id.booking_list_page_button).performClick();
+		shownPage(nav).findViewById(R.id.booking_list_page_button).performClick();
 		AppDriver.idle(300);
 		mail = send(nav, "Is there a car park?");
 		assertEquals("Parking", mail.getStringExtra(Intent.EXTRA_SUBJECT));

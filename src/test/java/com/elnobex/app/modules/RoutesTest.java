@@ -1,12 +1,13 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.page;
+import static com.elnobex.app.AppDriver.text;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elnobex.app.AppDriver;
 import com.elnobex.app.MapSide;
@@ -90,15 +91,5 @@ public class RoutesTest {
 
 	private static String poi(String id, String title, double latitude) {
 		return "{\"identifier\": \"" + id + "\", \"title\": \"" + title + "\", \"latitude\": " + latitude + ", \"longitude\": 9.0}";
-	}
-
-	private static View page(Fragment module, String tag) {
-		Fragment page = module.getChildFragmentManager().findFragmentByTag(tag);
-		assertNotNull(tag, page);
-		return page.getView();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

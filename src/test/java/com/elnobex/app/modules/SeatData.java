@@ -1,15 +1,9 @@
 package com.elnobex.app.modules;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.widget.TextView;
 
+import com.elnobex.app.AppDriver;
 import com.elnobex.app.Geocoding;
 import com.elnobex.app.TestBundle;
 import com.elnobex.app.TestServer;
@@ -19,8 +13,6 @@ import org.apache.commons.io.FileUtils;
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,12 +63,7 @@ public class SeatData {
 
 	/** The device's position (GPS on) and the address that Android's geocoder (Geocoding) gives for it. */
 	public static void device(double latitude, double longitude, String city, String province) {
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		AppDriver.location(latitude, longitude);
 		Address address = new Address(Locale.ITALY);
 		address.setCountryCode("IT");
 		address.setLocality(city);
@@ -84,9 +71,5 @@ public class SeatData {
 		address.setLatitude(latitude);
 		address.setLongitude(longitude);
 		Geocoding.places(address);
-	}
-
-	public static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 }

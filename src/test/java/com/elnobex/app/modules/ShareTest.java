@@ -33,8 +33,8 @@ public class ShareTest {
 		new TestBundle("nolayout").module("k", "skype", "{\"skypeID\": \"shop.help\", \"topLabel\": \"Call us\","
 				+ " \"bottomLabel\": \"<b>Free</b> call\", \"actionMode\": \"call\", \"data\": {}}").install();
 		Activity nav = new AppDriver().start();
-		assertEquals("Call us", FeedTest.text(nav.getWindow().getDecorView(), R.id.skype_top_label));
-		assertEquals("shop.help", FeedTest.text(nav.getWindow().getDecorView(), R.id.skype_id_label));
+		assertEquals("Call us", AppDriver.text(nav.getWindow().getDecorView(), R.id.skype_top_label));
+		assertEquals("shop.help", AppDriver.text(nav.getWindow().getDecorView(), R.id.skype_id_label));
 		View logo = nav.findViewById(R.id.skype_logo_button);
 
 		logo.performClick();
@@ -57,7 +57,7 @@ public class ShareTest {
 		bundle.app.put("storeUrl", STORE);
 		bundle.install();
 		Activity nav = new AppDriver().start();
-		assertEquals("Tell your friends", FeedTest.text(nav.getWindow().getDecorView(), R.id.social_text));
+		assertEquals("Tell your friends", AppDriver.text(nav.getWindow().getDecorView(), R.id.social_text));
 
 		nav.findViewById(R.id.social_facebook).performClick();
 		assertEquals("https://play.google.com/store/apps/details?id=com.facebook.katana", store(nav, "Go to the store").getDataString());

@@ -35,7 +35,7 @@ public class TourTest {
 		Fragment module = AppDriver.module(nav);
 		ListView tours = FeedTest.waitFor(module, ListView.class);
 		assertEquals(2, tours.getAdapter().getCount());
-		assertEquals("Cathedral", FeedTest.text(tours.getChildAt(1), R.id.title));
+		assertEquals("Cathedral", AppDriver.text(tours.getChildAt(1), R.id.title));
 
 		tours.performItemClick(tours.getChildAt(1), 1, 1);
 		AppDriver.idle(800);

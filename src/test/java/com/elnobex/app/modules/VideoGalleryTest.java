@@ -46,13 +46,13 @@ public class VideoGalleryTest {
 		Activity nav = new AppDriver().start();
 		ListView list = (ListView) AppDriver.page(nav).getView().findViewById(R.id.listview);
 		assertEquals(2, list.getChildCount());
-		assertEquals("Clip two", NewsTest.text(list.getChildAt(1), R.id.videogallery_title));
+		assertEquals("Clip two", AppDriver.text(list.getChildAt(1), R.id.videogallery_title));
 		assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.videogallery_thumbnail)).getDrawable());
 
 		AppDriver.tapRow(list, 1);
 		assertTrue(AppDriver.page(nav) instanceof VideoDetailPage);
 		View detail = AppDriver.page(nav).getView();
-		assertEquals("Clip two", NewsTest.text(detail, R.id.title));
+		assertEquals("Clip two", AppDriver.text(detail, R.id.title));
 		assertTrue(NewsTest.html(detail, R.id.description).contains("Second clip"));
 		VideoView video = video(detail);
 		assertEquals("movie b", played(video));

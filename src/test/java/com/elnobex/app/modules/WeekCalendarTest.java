@@ -1,5 +1,8 @@
 package com.elnobex.app.modules;
 
+import static com.elnobex.app.AppDriver.child;
+import static com.elnobex.app.AppDriver.page;
+import static com.elnobex.app.AppDriver.text;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -35,12 +38,12 @@ public class WeekCalendarTest {
 				+ "{\"identifier\": \"c2\", \"title\": \"Pool\", \"dayActivities\": []}]}}").install();
 		Activity nav = new AppDriver().start();
 		Fragment module = AppDriver.module(nav);
-		ListView categories = (ListView) page(module, "list_w").getView().findViewById(R.id.listview);
+		ListView categories = (ListView) page(module, "list_w").findViewById(R.id.listview);
 		assertEquals(2, categories.getAdapter().getCount());
 		categories.performItemClick(null, 0, 0);
 		AppDriver.idle(500);
 
-		Fragment week = page(module, "detail_w");
+		Fragment week = child(module, "detail_w");
 		GridView days = (GridView) week.getView().findViewById(R.id.module_weekcalendaer_day_of_week_days);
 		assertEquals("Mon", text(days.getAdapter().getView(0, null, days), R.id.module_weekcalendar_day_of_week_name));
 		assertEquals("Sun", text(days.getAdapter().getView(6, null, days), R.id.module_weekcalendar_day_of_week_name));
@@ -72,7 +75,7 @@ public class WeekCalendarTest {
 		new TestBundle("tabbar").module("w", "week_calendar", "{\"data\": {\"categories\": [" + GYM + "]}}").install();
 		Fragment module = AppDriver.module(new AppDriver().start());
 		assertNull(module.getChildFragmentManager().findFragmentByTag("list_w"));
-		Fragment week = page(module, "detail_w");
+		Fragment week = child(module, "detail_w");
 		ListView monday = (ListView) day(week, 0).findViewById(R.id.module_week_calendar_activities_listview);
 		assertEquals("Yoga", text(monday.getAdapter().getView(0, null, monday), R.id.title));
 	}
@@ -81,15 +84,5 @@ public class WeekCalendarTest {
 		Fragment day = week.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.module_weekcalendar_pager + ":" + position);
 		assertNotNull("day " + position, day);
 		return day.getView();
-	}
-
-	private static Fragment page(Fragment module, String tag) {
-		Fragment page = module.getChildFragmentManager().findFragmentByTag(tag);
-		assertNotNull(tag, page);
-		return page;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

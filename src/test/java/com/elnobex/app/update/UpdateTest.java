@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.view.View;
@@ -67,7 +65,7 @@ public class UpdateTest {
 		TestBundle bundle = served("nolayout");
 		AppDriver app = new AppDriver();
 		Activity start = Robolectric.buildActivity(NoAssetsStartActivity.class).setup().get();
-		clickPositive();
+		AppDriver.confirmNotice();
 		Activity download = app.next(start, 8000);
 		assertTrue(download instanceof DownloadActivity);
 
@@ -150,13 +148,6 @@ public class UpdateTest {
 		bundle.file("json/1/application.json", bundle.app.toString());
 		server = TestServer.start(bundle.dir);
 		return bundle;
-	}
-
-	private static void clickPositive() {
-		Dialog notice = ShadowDialog.getLatestDialog();
-		if (notice instanceof AlertDialog && notice.isShowing()) {
-			((AlertDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		}
 	}
 
 	/**
