@@ -20,6 +20,8 @@ package com.elnobex.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.codehaus.jackson.map.ObjectMapper;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -42,6 +44,7 @@ public class SeatServices implements HttpHandler {
 
 	public static final String PREFIX = "/seat/";
 	public static final int PAGE_SIZE = 10;
+	private static final ObjectMapper MAPPER = new ObjectMapper();
 
 	private final File mDataDir;
 	private final List<Map<String, Object>> mPlaces;
@@ -72,7 +75,7 @@ public class SeatServices implements HttpHandler {
 		if (!file.isFile()) {
 			return new ArrayList<Map<String, Object>>();
 		}
-		return (List<Map<String, Object>>) Json.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		return MAPPER.readValue(file, List.class);
 	}
 
 	@Override
@@ -103,7 +106,7 @@ public class SeatServices implements HttpHandler {
 			if (answer == null) {
 				send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
 			} else {
-				send(exchange, 200, "application/json", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+				send(exchange, 200, "application/json", MAPPER.writeValueAsBytes(answer));
 			}
 		} finally {
 			exchange.close();
@@ -228,9 +231,9 @@ public class SeatServices implements HttpHandler {
 		Map<String, Object> answer = map("status", found.isEmpty() ? "ZERO_RESULTS" : "OK");
 		answer.put("isAddressRecognized", place != null);
 		answer.put("reverseGeocoding", place == null ? null : label(place));
-		answer.put("resultsNumber", (double) found.size());
-		answer.put("currentPage", (double) page);
-		answer.put("nextPage", (double) (page < pages ? page + 1 : page));
+		answer.put("resultsNumber", found.size());
+		answer.put("currentPage", page);
+		answer.put("nextPage", page < pages ? page + 1 : page);
 		answer.put("what", what);
 		answer.put("where", where);
 		answer.put("results", new ArrayList<Object>(results));
@@ -374,7 +377,11 @@ public class SeatServices implements HttpHandler {
 		if (value == null) {
 			return "";
 		}
-		return value instanceof String ? (String) value : Json.write(value);
+		try {
+			return value instanceof String ? (String) value : MAPPER.writeValueAsString(value);
+		} catch (IOException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	private static double num(Object value) {
