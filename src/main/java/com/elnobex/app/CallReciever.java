@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.elnobex.app.ui.core.smarttap.actions.CallNotificationAction;
+import com.elnobex.app.ui.core.smarttap.events.SmarttapCallNotificationEvent;
 
+import roboguice.RoboGuice;
+import roboguice.event.EventManager;
 import roboguice.util.Ln;
 
 public class CallReciever extends BroadcastReceiver {
@@ -33,6 +36,8 @@ public class CallReciever extends BroadcastReceiver {
 			Ln.d("@@@ state idle: chiamata chiusa ");
 
 			ctx.unregisterReceiver(this);
+			RoboGuice.getInjector(mNotificationAction.mContext).getInstance(EventManager.class)
+					.fire(new SmarttapCallNotificationEvent(mNotificationAction));
 		}
 
 	}

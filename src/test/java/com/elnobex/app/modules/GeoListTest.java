@@ -45,6 +45,7 @@ public class GeoListTest {
 		assertEquals("Castle", text(rows.getAdapter().getView(3, null, rows), R.id.title));
 
 		View map = list.findViewById(R.id.library_poi_list_page_mapWrapper);
+		assertTrue(map.getHeight() > 0);
 		MapSide.load(map);
 		assertEquals(Arrays.asList("45.01,9.0", "45.5,9.0", "46.0,9.0"), MapSide.points(map));
 

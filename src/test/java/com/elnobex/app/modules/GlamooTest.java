@@ -80,6 +80,16 @@ public class GlamooTest {
 		View page = page(AppDriver.module(nav), GlamooDetailPage.class).getView();
 		assertEquals("Free tasting", text(page, R.id.module_glamoo_item_title));
 		assertEquals("Free", text(page, R.id.module_glamoo_price_text));
+
+		// back to the list, the other deal shows its own detail and link
+		AppDriver.click(nav.findViewById(R.id.back_button));
+		list = (ListView) page(AppDriver.module(nav), GlamooListFragment.class).getView().findViewById(R.id.list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		AppDriver.idle(500);
+		page = page(AppDriver.module(nav), GlamooDetailPage.class).getView();
+		assertEquals("Wine tour", text(page, R.id.module_glamoo_item_title));
+		page.findViewById(R.id.module_glamoo_page_button).performClick();
+		assertEquals("http://localhost:8080/deals/2", shadowOf(nav).getNextStartedActivity().getDataString());
 	}
 
 	@Test

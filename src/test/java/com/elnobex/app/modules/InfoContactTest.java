@@ -46,7 +46,10 @@ public class InfoContactTest {
 		Activity nav = new AppDriver().start();
 		Fragment module = AppDriver.module(nav);
 		ListView list = (ListView) page(module, "list_c").findViewById(R.id.listview);
-		assertEquals("Acme", text(list.getAdapter().getView(1, null, list), R.id.module_info_contact_companyName));
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Acme", text(row, R.id.module_info_contact_companyName));
+		// dark text of the light tint on the light page
+		assertEquals(0xFF333333, ((TextView) row.findViewById(R.id.module_info_contact_companyName)).getCurrentTextColor());
 		list.performItemClick(null, 1, 1);
 		AppDriver.idle(300);
 

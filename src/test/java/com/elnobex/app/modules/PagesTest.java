@@ -32,7 +32,7 @@ public class PagesTest {
 				+ "{\"identifier\": \"p2\", \"title\": \"Services\", \"nodes\": ["
 				+ "  {\"identifier\": \"p21\", \"title\": \"Group\", \"nodes\": ["
 				+ "    {\"identifier\": \"p211\", \"title\": \"Deep\", \"subtitle\": \"\", \"description\": \"Deep text\", \"imageList\": [{\"filePath\": \"images/a.png\"}]}]},"
-				+ "  {\"identifier\": \"p22\", \"title\": \"Other\", \"description\": \"x\", \"imageList\": []}]}]}}");
+				+ "  {\"identifier\": \"p22\", \"title\": \"Other\", \"description\": \"x\"}]}]}}");
 		File png = new File("src/main/assets/application/icon/news.png");
 		FileUtils.copyFile(png, new File(bundle.dir, "images/a.png"));
 		FileUtils.copyFile(png, new File(bundle.dir, "images/b.png"));
@@ -96,5 +96,12 @@ public class PagesTest {
 		nav.findViewById(R.id.back_button).performClick();
 		AppDriver.idle(500);
 		assertEquals("Services", row(nav, 1));
+
+		// a page without photos shows none, not the last page's
+		AppDriver.tapRow(list(nav), 1);
+		AppDriver.tapRow(list(nav), 1);
+		detail = AppDriver.page(nav).getView();
+		assertEquals("Other", AppDriver.text(detail, R.id.title));
+		assertEquals(0, ((Carousel) detail.findViewById(R.id.images)).getAdapter().getCount());
 	}
 }

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -148,6 +149,7 @@ public class SmartTapTest {
 		app.sendBroadcast(idle);
 		AppDriver.idle(100);
 		assertEquals(0, callReceivers());
+		assertEquals("Someone called", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ public class GlamooModule extends BaseSmartphoneFragment {
 	// private attributes
 	private View mModuleview;
 	private ArrayList<GlamooPojo> mGlamooList;
+	private GlamooDetailPage mDetailPage;
 	
 	/*
 	 *  private constants
@@ -93,10 +94,13 @@ public class GlamooModule extends BaseSmartphoneFragment {
 	protected void showDetailPage(GlamooPojo glamoo) {
 		setCurrentPage(DETAILS);
 		if (!cachedPage("" + "details" + mId)) {
-			GlamooDetailPage page = new GlamooDetailPage(this);
+			mDetailPage = new GlamooDetailPage(this);
 			// call setElements after page constructor
-			page.setElements(glamoo);
-			pushPage(page, "details" + mId);
+			mDetailPage.setElements(glamoo);
+			pushPage(mDetailPage, "details" + mId);
+		} else {
+			mDetailPage.setElements(glamoo);
+			mDetailPage.updateUI(glamoo);
 		}
 	}
 

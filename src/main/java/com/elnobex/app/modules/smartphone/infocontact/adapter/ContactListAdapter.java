@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnobex.app.R;
+import com.elnobex.app.services.SettingsService;
+import com.elnobex.app.services.theme.TintThemeParam;
 import com.elnobex.app.ui.core.library.BaseViewHolder;
 import com.elnobex.app.ui.core.library.utils.ConvertDimesion;
 import com.elnobex.app.ui.core.smarttap.ContactPojo;
@@ -28,6 +30,8 @@ public class ContactListAdapter extends ArrayAdapter<ContactPojo> {
 	private int listItemId;
 	@Inject
 	private LayoutInflater mInflater;
+	@Inject
+	private SettingsService mSettings;
 	private String mAppTint;
 	
 	public ContactListAdapter(Context context, int resource, List<ContactPojo> objects, String appTint) {
@@ -63,6 +67,9 @@ public class ContactListAdapter extends ArrayAdapter<ContactPojo> {
 		} else {
 			viewHolder.arrowList.setImageResource(R.drawable.img_arrowlist_dark);
 		}
+
+		viewHolder.companyName.setTextColor(mSettings.getTintValue(mAppTint, TintThemeParam.TEXT_COLOR));
+		viewHolder.subtitle.setTextColor(mSettings.getTintValue(mAppTint, TintThemeParam.SECONDARY_TEXT_COLOR));
 
 		if (p.companyName != null) {
 			viewHolder.companyName.setText(p.companyName);

@@ -10,6 +10,8 @@ import com.elnobex.app.ui.core.library.PhotoDetailPage;
 
 import roboguice.util.Ln;
 
+import java.util.ArrayList;
+
 public class PagesDetail extends PhotoDetailPage {
 
     private PagesListPojo mElement;
@@ -24,8 +26,7 @@ public class PagesDetail extends PhotoDetailPage {
 
     @Override
     protected void setupUI() {
-        if(this.mElement.images != null)
-            this.photos = this.mElement.images;
+        this.photos = this.mElement.images != null ? this.mElement.images : new ArrayList<String>();
 
         super.setupUI();
     }

@@ -27,6 +27,7 @@ public class CarouselImageView extends RoboFragment {
     @Inject
     private LayoutInflater mInflater;
 
+    private Bitmap mBitmap;
     
     public static CarouselImageView newInstance(String imagePath, String moduleId, boolean enableZoom) {
         CarouselImageView fragment = new CarouselImageView();
@@ -51,7 +52,7 @@ public class CarouselImageView extends RoboFragment {
         mFileManager.getImage(moduleId, imagePath, imageView, null, new IFileManagerCallback() {  
             @Override
             public void onBitmapLoaded(Bitmap bmp) {
-                
+                mBitmap = bmp;
             }
         });
 
@@ -62,7 +63,10 @@ public class CarouselImageView extends RoboFragment {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    module.onImageZoomSelected(getArguments().getStringArrayList("images"), getArguments().getInt("position"));
+                    // fall back to the bitmap when the image list is not handled
+                    if (!module.onImageZoomSelected(getArguments().getStringArrayList("images"), getArguments().getInt("position"))) {
+                        module.onImageZoomSelected(mBitmap);
+                    }
                 }
             });
         }
