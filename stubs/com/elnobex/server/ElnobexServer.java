@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.codehaus.jackson.map.ObjectMapper;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -31,6 +33,7 @@ import java.util.UUID;
 public class ElnobexServer implements HttpHandler {
 
 	private static final String UPDATE = "/update/";
+	static final ObjectMapper MAPPER = new ObjectMapper();
 
 	private final HttpServer mServer;
 	private final File mBundleDir;
@@ -120,17 +123,19 @@ public class ElnobexServer implements HttpHandler {
 		list(mBundleDir, "", paths);
 		Collections.sort(paths);
 		String base = "http://localhost:" + exchange.getLocalAddress().getPort() + UPDATE + encode(appId) + "/files/";
-		StringBuilder json = new StringBuilder("{\"urls\":[");
-		for (int i = 0; i < paths.size(); i++) {
-			String path = paths.get(i);
+		List<Map<String, String>> urls = new ArrayList<Map<String, String>>();
+		for (String path : paths) {
 			StringBuilder url = new StringBuilder(base);
 			String[] segments = path.split("/");
 			for (int s = 0; s < segments.length; s++) {
 				url.append(s > 0 ? "/" : "").append(encode(segments[s]));
 			}
-			json.append(i > 0 ? "," : "").append("{\"path\":").append(quote(path)).append(",\"url\":").append(quote(url.toString())).append("}");
+			Map<String, String> resource = new LinkedHashMap<String, String>();
+			resource.put("path", path);
+			resource.put("url", url.toString());
+			urls.add(resource);
 		}
-		return json.append("]}").toString();
+		return MAPPER.writeValueAsString(Collections.singletonMap("urls", urls));
 	}
 
 	private static void list(File dir, String prefix, List<String> paths) {
@@ -178,25 +183,11 @@ public class ElnobexServer implements HttpHandler {
 		return URLEncoder.encode(segment, StandardCharsets.UTF_8).replace("+", "%20");
 	}
 
-	private static String quote(String text) {
-		StringBuilder quoted = new StringBuilder("\"");
-		for (char c : text.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				quoted.append('\\').append(c);
-			} else if (c < 0x20) {
-				quoted.append(String.format("\\u%04x", (int) c));
-			} else {
-				quoted.append(c);
-			}
-		}
-		return quoted.append('"').toString();
-	}
-
 	private static void sendJson(HttpExchange exchange, String json) throws IOException {
 		send(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+	static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();

@@ -20,11 +20,8 @@ package com.elnobex.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import org.codehaus.jackson.map.ObjectMapper;
-
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,7 +41,6 @@ public class SeatServices implements HttpHandler {
 
 	public static final String PREFIX = "/seat/";
 	public static final int PAGE_SIZE = 10;
-	private static final ObjectMapper MAPPER = new ObjectMapper();
 
 	private final File mDataDir;
 	private final List<Map<String, Object>> mPlaces;
@@ -75,7 +71,7 @@ public class SeatServices implements HttpHandler {
 		if (!file.isFile()) {
 			return new ArrayList<Map<String, Object>>();
 		}
-		return MAPPER.readValue(file, List.class);
+		return ElnobexServer.MAPPER.readValue(file, List.class);
 	}
 
 	@Override
@@ -99,14 +95,14 @@ public class SeatServices implements HttpHandler {
 			} else if (path.startsWith("files/")) {
 				File file = new File(new File(mDataDir, "files"), path.substring("files/".length()));
 				if (file.isFile() && file.getCanonicalPath().startsWith(mDataDir.getCanonicalPath() + File.separator)) {
-					send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+					ElnobexServer.send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
 					return;
 				}
 			}
 			if (answer == null) {
-				send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+				ElnobexServer.send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
 			} else {
-				send(exchange, 200, "application/json", MAPPER.writeValueAsBytes(answer));
+				ElnobexServer.send(exchange, 200, "application/json", ElnobexServer.MAPPER.writeValueAsBytes(answer));
 			}
 		} finally {
 			exchange.close();
@@ -378,7 +374,7 @@ public class SeatServices implements HttpHandler {
 			return "";
 		}
 		try {
-			return value instanceof String ? (String) value : MAPPER.writeValueAsString(value);
+			return value instanceof String ? (String) value : ElnobexServer.MAPPER.writeValueAsString(value);
 		} catch (IOException e) {
 			throw new IllegalArgumentException(e);
 		}
@@ -406,13 +402,5 @@ public class SeatServices implements HttpHandler {
 			}
 		}
 		return query;
-	}
-
-	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
 	}
 }
