@@ -164,6 +164,7 @@ public abstract class BaseActionbarActivity extends RoboActionBarActivity implem
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mUpdateReceiver);
         super.onDestroy();
     }
 
@@ -290,10 +291,10 @@ public abstract class BaseActionbarActivity extends RoboActionBarActivity implem
                     }
                 }
             }
+        }
 
-            if (onActionBarSetupEnds != null) {
-                onActionBarSetupEnds.call();
-            }
+        if (onActionBarSetupEnds != null) {
+            onActionBarSetupEnds.call();
         }
 
     }
