@@ -64,6 +64,12 @@ public class DownloadActivity extends BaseActivity implements IConstants {
 		LocalBroadcastManager.getInstance(this).registerReceiver(mUpdateReceiver, updateIntentFilter); 
 	}	
 	
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mUpdateReceiver);
+		super.onDestroy();
+	}
+	
 	protected BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
