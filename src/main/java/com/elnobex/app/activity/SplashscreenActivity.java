@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elnobex.app.R;
 import com.elnobex.app.activity.drawer.DrawerActivity;
@@ -24,6 +25,7 @@ import com.google.inject.Inject;
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectResource;
 import roboguice.inject.InjectView;
+import roboguice.util.Ln;
 
 @ContentView(R.layout.layout_splashscreen)
 public class SplashscreenActivity extends BaseActivity {
@@ -218,7 +220,9 @@ public class SplashscreenActivity extends BaseActivity {
 					finish();
 
 				} catch (Exception e) {
-					// errore ...?
+					// errore durante l'avvio della navigazione
+					Ln.e(e, "Unable to launch application");
+					Toast.makeText(SplashscreenActivity.this, e.toString(), Toast.LENGTH_LONG).show();
 				}
 				
 			}
