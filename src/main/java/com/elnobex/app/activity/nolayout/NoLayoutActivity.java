@@ -50,7 +50,7 @@ public class NoLayoutActivity extends BaseActionbarActivity {
 	}
 
 	public void onModuleChanged(@Observes final ChangeModuleEvent event) {
-		if(event.id == mCurrentModuleId){
+		if(event.id == mCurrentModuleId || (event.id != null && event.id.equals(mCurrentModuleId))){
 			return;
 		}
 		String oldModuleId = mCurrentModuleId;
