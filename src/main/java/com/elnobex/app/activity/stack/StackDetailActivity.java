@@ -118,7 +118,7 @@ public class StackDetailActivity extends BaseActionbarActivity {
 			
 			if (oldModule != null) { 
 				
-				if (oldModule.equals(mCurrentModuleId)) return;
+				if (mCurrentModuleId.equals(moduleId)) return;
 				
 				transac.hide(oldModule);
 				
