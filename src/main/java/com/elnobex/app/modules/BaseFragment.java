@@ -418,11 +418,11 @@ public abstract class BaseFragment extends RoboFragment {
 		Fragment nextFragmentPage = mFragmentmanager.findFragmentByTag(tag);
 		if (currentFragmentPage != null) {
 			Ln.d("@@ hide page tag " + currentFragmentPage.getTag());
-			transaction.hide(currentFragmentPage).commit();
+			transaction.hide(currentFragmentPage);
 		}
 
 		if (!forceNew && nextFragmentPage != null) {
-			transaction.show(nextFragmentPage);
+			transaction.show(nextFragmentPage).commitAllowingStateLoss();
 			currentPage = tag;
 		} else {
 			transaction.add(R.id.pageContainer, page, tag);
@@ -477,7 +477,7 @@ public abstract class BaseFragment extends RoboFragment {
 		Fragment nextFragmentPage = mFragmentmanager.findFragmentByTag(tag);
 
 		if (currentFragmentPage != null) {
-			transaction.hide(currentFragmentPage).commitAllowingStateLoss();
+			transaction.hide(currentFragmentPage);
 		}
 
 		if (nextFragmentPage != null) {
@@ -493,6 +493,7 @@ public abstract class BaseFragment extends RoboFragment {
 
 			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 		}
+		transaction.commitAllowingStateLoss();
 
 		return isCached;
 	}
