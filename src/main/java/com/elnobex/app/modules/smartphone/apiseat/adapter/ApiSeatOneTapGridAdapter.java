@@ -57,6 +57,7 @@ public class ApiSeatOneTapGridAdapter extends ArrayAdapter<OneTap> {
 		holder.name.setText(item.label);
 
 		if (item.image != null) {
+			holder.icon.setVisibility(ImageView.VISIBLE);
 			mFileManager.getImage(mId, item.image, holder.icon);
 		} else {
 			holder.icon.setVisibility(ImageView.GONE);
