@@ -60,6 +60,7 @@ public class ApiSeatOneTapListAdapter extends ArrayAdapter<OneTap> {
 
 		if (item.image != null) {
 			final ImageView im = holder.icon;
+			im.setVisibility(ImageView.VISIBLE);
 			mFileManager.getImage(mId, item.image, holder.icon, null, new IFileManagerCallback() {
 				
 				@Override
