@@ -407,6 +407,8 @@ public class ApiSeatDetailPage extends BasePage {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						mProgress.setVisibility(View.INVISIBLE);
+						Ln.e("Detail request failed");
 					}
 				});
 			}
