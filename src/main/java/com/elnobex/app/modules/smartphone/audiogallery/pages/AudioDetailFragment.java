@@ -160,6 +160,13 @@ public class AudioDetailFragment extends BasePage {
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        mProgress.removeCallbacks(onEverySecond);
+        mPlayerAudio.release();
+        super.onDestroyView();
+    }
+
 
     private String getTimeLabel() {
         return stringForTime(mPlayerAudio.getCurrentPosition()) + " / " + stringForTime(mPlayerAudio.getDuration());
