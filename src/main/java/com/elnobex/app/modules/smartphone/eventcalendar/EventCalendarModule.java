@@ -235,7 +235,7 @@ public class EventCalendarModule extends BaseSmartphoneFragment implements IList
             public void onCallback(String selectedUrl) {
                 EventCalendarModule.this.setCurrentPage(DETAIL);
                 EventCalendarModule.this.setReverseAnimation();
-                EventCalendarModule.this.cachedPage("main" + mId);
+                EventCalendarModule.this.cachedPage("detail_" + mId);
             }
         }, url, true);
 
