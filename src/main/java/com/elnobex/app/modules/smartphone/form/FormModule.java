@@ -202,6 +202,7 @@ public class FormModule extends BaseSmartphoneFragment implements IFormModule {
 			pushPage(mFormPage, "form" + mId + formIndex,true);
 
 		}
+		else mFormPage = (FormPage) getCachedPage("form" + mId + formIndex);
 		
 	}
 	
@@ -231,7 +232,7 @@ public class FormModule extends BaseSmartphoneFragment implements IFormModule {
 		mMaxPageNumber =  mFormPojo.formElementPojoList.size()  -1;
 	
 		
-		if (mFormPage == null && ! cachedPage(pageId)  )
+		if (! cachedPage(pageId)  )
 		{
 				mFormPage = new FormPage(mContext, mId, mFormPojo, this, FormLayoutType.MULTI, getPrivacy());
 				mFormPage.mMaxPageNumber = mMaxPageNumber;
@@ -242,7 +243,7 @@ public class FormModule extends BaseSmartphoneFragment implements IFormModule {
 		}
 		else
 		{
-			cachedPage(pageId);
+			mFormPage = (FormPage) getCachedPage(pageId);
 			mFormPage.mMaxPageNumber = mMaxPageNumber;
 			mFormPage.mCurrentPageNumber = currentPageNumber;
 			mFormPage.updatedFormLayout(currentPageNumber, mFormPojo);
@@ -610,6 +611,9 @@ public class FormModule extends BaseSmartphoneFragment implements IFormModule {
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+			if (cursor == null) {
+				return contentUri.getPath();
+			}
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			return cursor.getString(column_index); 
