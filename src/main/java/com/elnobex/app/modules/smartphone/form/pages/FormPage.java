@@ -220,6 +220,8 @@ public class FormPage extends BasePage implements IFormPage {
             mButton.setText(mTextSubmit);
         } else {
             mPrivacyCheck.setVisibility(View.GONE);
+            mButton.setBackgroundColor(mAppColor);
+            mButton.setEnabled(true);
             mButton.setText(mMessages.getMessage("form_next"));
         }
     }
