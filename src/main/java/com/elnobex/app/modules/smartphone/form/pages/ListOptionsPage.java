@@ -122,6 +122,7 @@ public class ListOptionsPage extends BasePage {
 
 			Ln.d("@@@ set selection at position" + mDefaultvaluePosition);
 			mListView.setItemChecked(mDefaultvaluePosition, true);
+			tempSelectedItem = selectedItem != null ? selectedItem : (OptionsPojo) mListView.getItemAtPosition(mDefaultvaluePosition);
 			mButton.setEnabled(true);
 		}
 
