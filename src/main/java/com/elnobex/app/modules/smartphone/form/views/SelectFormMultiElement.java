@@ -41,7 +41,7 @@ public class SelectFormMultiElement extends BaseFormElement {
         mAppTint = appTint;
         mType = FormElementType.SELECT_LIST;
         mOtions = field.selectOptions;
-        mInitPojoValue = new String(field.value);
+        mInitPojoValue = field.value;
 
         init(field);
         setContainerPadding();
@@ -69,7 +69,7 @@ public class SelectFormMultiElement extends BaseFormElement {
         int i = 0;
 
         for (OptionsPojo option : mOtions) {
-            if (defaultValue != null && defaultValue.equals(option.label)) {
+            if (defaultValue != null && defaultValue.equals(option.value)) {
                 mFieldValue = defaultValue;
                 mListView.setItemChecked(i, true);
             }
