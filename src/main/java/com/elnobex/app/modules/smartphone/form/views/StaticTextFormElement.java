@@ -17,7 +17,7 @@ public class StaticTextFormElement extends BaseFormElement {
 
         init(pojo);
 
-        mInitPojoValue = new String(pojo.value);
+        mInitPojoValue = pojo.value != null ? new String(pojo.value) : null;
         setContainerPadding();
     }
 
