@@ -17,7 +17,7 @@ public class TextFormElement extends BaseFormElement {
 		mContext = context;
 		mAppTint = appTint;
 		mType = FormElementType.TEXT;
-		this.mInitPojoValue = new String(field.value);
+		this.mInitPojoValue = field.value != null ? new String(field.value) : null;
 		init(field);
 		setContainerPadding();
 	}
