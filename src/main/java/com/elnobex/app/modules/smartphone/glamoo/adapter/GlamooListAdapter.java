@@ -102,6 +102,7 @@ public class GlamooListAdapter extends BaseAdapter implements ListAdapter {
 	private void setup(View view, int index) {
 
 		if(mGlamooList.get(index).listDealImages != null && 
+				mGlamooList.get(index).listDealImages.size() > 6 &&
 				mGlamooList.get(index).listDealImages.get(6) != null && 
 				mGlamooList.get(index).listDealImages.get(6).url != null) {
 			
