@@ -145,7 +145,7 @@ public class GlamooDetailPage extends BasePage {
 			else
 				glamooItemPrice = "€" + String.valueOf(glamooPojo.price);
 
-			if(glamooPojo.detailsURL != null) {
+			if(glamooPojo.listDealImages != null && glamooPojo.listDealImages.size() > 6) {
 
 				String url = glamooPojo.listDealImages.get(6).url;
 
