@@ -77,6 +77,7 @@ public class ContactListAdapter extends ArrayAdapter<ContactPojo> {
 		
 		if (p.subtitle != null && !p.subtitle.equals("null") && !p.subtitle.equals("")) {
 			viewHolder.subtitle.setText(p.subtitle);
+			viewHolder.subtitle.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.subtitle.setVisibility(View.GONE);
 		}
