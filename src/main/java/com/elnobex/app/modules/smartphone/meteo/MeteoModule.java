@@ -78,6 +78,7 @@ protected enum Pages {
 				public void onBack() {
 					logTrackView();
 					setReverseAnimation();
+					currentpage = Pages.DAYS;
 					setupActionbar();
 					showDaysPage();
 				}
