@@ -333,11 +333,16 @@ public class MeteoDaysPage extends BasePage {
 		}
 	}
 
-	private void updateMeteo(String prov, String city) {
+	private void updateMeteo(final String prov, final String city) {
 
-		mMeteoPojo = retrieveDataFromService(prov, city);
+		new Thread(new Runnable() {
+			public void run() {
+		final MeteoPojo meteoPojo = retrieveDataFromService(prov, city);
+		mMap.post(new Runnable() {
+			public void run() {
 
-		if (mMeteoPojo != null && "true".equals(mMeteoPojo.ok)) {
+		if (meteoPojo != null && "true".equals(meteoPojo.ok)) {
+			mMeteoPojo = meteoPojo;
 
 			if (mMeteoAdapter == null) {
 				mMeteoAdapter = new MeteoAdapter(mContext,
@@ -374,6 +379,10 @@ public class MeteoDaysPage extends BasePage {
 			Ln.e("unable to retrieve meteo information for city:" + city
 					+ " e prov:" + prov);
 		}
+			}
+		});
+			}
+		}).start();
 
 	}
 
