@@ -52,6 +52,7 @@ public class OpeningHoursListPage extends BasePage {
     private static final int COUNTDOWN_REFRESH_TIME = 1000;
     private View mPage;
     private OpeningPojo mOpeningPojo;
+    private CountDownTimer mCountDownTimer;
 
     public OpeningHoursListPage(BaseFragment parent, String pageId,
             OpeningPojo openingPojo, boolean isSpecialOpening) {
@@ -215,6 +216,11 @@ public class OpeningHoursListPage extends BasePage {
             return;
         }
         
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+
         final boolean showClock = mOpeningPojo instanceof NormalOpeningPojo
                 && ((NormalOpeningPojo)mOpeningPojo).showClock;
 
@@ -226,7 +232,7 @@ public class OpeningHoursListPage extends BasePage {
                 mCountDownLabel.setVisibility(View.VISIBLE);
                 mCountDownTime.setVisibility(View.VISIBLE);
 
-                CountDownTimer countDownTimer = new CountDownTimer(countDownInMillis, COUNTDOWN_REFRESH_TIME) {
+                mCountDownTimer = new CountDownTimer(countDownInMillis, COUNTDOWN_REFRESH_TIME) {
 
                     int mSeconds;
                     int mHours;
@@ -254,7 +260,7 @@ public class OpeningHoursListPage extends BasePage {
                     }
                 };
 
-                countDownTimer.start();
+                mCountDownTimer.start();
 
                 return;
             }
@@ -275,7 +281,7 @@ public class OpeningHoursListPage extends BasePage {
                 calendar.add(Calendar.DAY_OF_YEAR, 1);
             }
 
-            CountDownTimer countDownTimer = new CountDownTimer(
+            mCountDownTimer = new CountDownTimer(
                     calendar.getTimeInMillis()
                             - Calendar.getInstance().getTimeInMillis(),
                     COUNTDOWN_REFRESH_TIME) {
@@ -290,7 +296,7 @@ public class OpeningHoursListPage extends BasePage {
                 }
             };
 
-            countDownTimer.start();
+            mCountDownTimer.start();
         }
 
         mCountDownLabel.setVisibility(View.GONE);
