@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -76,7 +77,7 @@ public class PdfTest {
 			files.performItemClick(files.getChildAt(0), 0, 0);
 			AppDriver.idle(800);
 			WebView viewer = (WebView) module.getChildFragmentManager().findFragmentByTag("detail_p").getView().findViewById(R.id.pdf_viewer);
-			assertEquals("http://docs.google.com/gview?embedded=true&url=" + guide, shadowOf(viewer).getLastLoadedUrl());
+			assertEquals("http://docs.google.com/gview?embedded=true&url=" + Uri.encode(guide), shadowOf(viewer).getLastLoadedUrl());
 
 			// print: the file is fetched and handed to the print dialog
 			assertEquals(View.VISIBLE, nav.findViewById(R.id.print).getVisibility());

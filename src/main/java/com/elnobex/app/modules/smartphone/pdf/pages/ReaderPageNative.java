@@ -1,5 +1,6 @@
 package com.elnobex.app.modules.smartphone.pdf.pages;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -81,7 +82,7 @@ public class ReaderPageNative extends BasePage {
         boolean isConnected = CheckConnection.check(mViewer.getContext());
         if (isConnected) {
             mViewer.loadUrl("http://docs.google.com/gview?embedded=true&url="
-                    + mPojo.fileUrl);
+                    + Uri.encode(mPojo.fileUrl));
         } else {
             mViewer.loadUrl(NOCONNECTION_HTML);
         }
