@@ -117,7 +117,9 @@ public class PhotogalleryModule extends BaseSmartphoneFragment implements IPhoto
 
         currentpage = Pages.PHOTO;
 
-        logTrackView(mListPhotos.get(currentItem).getTitle(), mAlias);
+        if (currentItem < mListPhotos.size()) {
+            logTrackView(mListPhotos.get(currentItem).getTitle(), mAlias);
+        }
 
         if (name.equals(ImageScrollFragment.TAG)) {
 
