@@ -238,7 +238,7 @@ public class PricelistModule extends BaseSmartphoneFragment implements IListPage
     public void onShowOrderDetails() {
         String carrello = "Carrello";
         logTrackView(carrello, carrello);
-        mShowOrderDetailFromPage = getCurrentPage();
+        if (getCurrentPage() != Pages.FORM.ordinal()) mShowOrderDetailFromPage = getCurrentPage();
         setCurrentPage(Pages.ORDER_DETAILS.ordinal());
         mEditModeEnabled = false;
         if (!cachedPage("" + Pages.ORDER_DETAILS + mId)) {
