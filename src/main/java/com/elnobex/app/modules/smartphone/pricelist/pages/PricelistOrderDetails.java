@@ -310,7 +310,12 @@ public class PricelistOrderDetails extends BasePage {
 						((TextView) convertView
 								.findViewById(R.id.order_item_label))
 								.setText(item.title);
-						setupQuantity(item, convertView, ((Pair<Integer, PricelistItemPojo>) getItem(position)).first);
+						int currentQuantity = ((Pair<Integer, PricelistItemPojo>) getItem(position)).first;
+						if (mProductModifiedOrders != null) {
+							Pair<Integer, PricelistItemPojo> modified = mProductModifiedOrders.get(item.id);
+							currentQuantity = modified != null ? modified.first : 0;
+						}
+						setupQuantity(item, convertView, currentQuantity);
 
 						OnClickListener listener = new OnClickListener() {
 
