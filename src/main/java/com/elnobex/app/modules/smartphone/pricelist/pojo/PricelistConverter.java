@@ -103,7 +103,7 @@ public class PricelistConverter {
 		formPojo.mAction = (String) form.get("action");
 		formPojo.mEmailSubject = (String) form.get("emailSubject");
 		formPojo.mMethod = (String) form.get("method");
-		formPojo.mPrivacy = (Boolean) form.get("showPrivacy");
+		formPojo.mPrivacy = Boolean.TRUE.equals(form.get("showPrivacy"));
 		return formPojo;
 	}
 
