@@ -24,6 +24,9 @@ public class ProductListConverter {
 	
 	private static String normalizeValue(String value) {
 		// TODO: è un totale HACK
+		if (value == null || value.indexOf('.') < 0 || value.length() - value.indexOf('.') != 2) {
+			return value;
+		}
 		return value + "0";
 	}
 }
