@@ -99,7 +99,7 @@ public class RoutesModule extends BaseSmartphoneFragment implements IListPageMod
 				listPojo.add(RoutesConverter.fromJsonToPojo(item));
 			}
 
-			if (listPojo.size() > 1) {
+			if (listPojo.size() != 1) {
 				mIsSingleList = false;
 				ListPage page = new ListPage<RoutesPojo>(this, "routesList" + mId);
 				page.setElements(listPojo);
