@@ -58,7 +58,7 @@ public class WeekDayFragment extends RoboFragment {
         mPage = inflater.inflate(R.layout.module_weekcalendar_dayofweek_layout, container, false);
         ListView mActivitiesListVew = (ListView) mPage.findViewById(R.id.module_week_calendar_activities_listview);
 
-        if (mDayActivity != null) {
+        if (mDayActivity != null && mDayActivity.activities != null) {
             WeekDayActivityListAdapter activityAdapter = new WeekDayActivityListAdapter(mContext, mDayActivity.activities);
             mActivitiesListVew.setAdapter(activityAdapter);
         }
