@@ -26,6 +26,9 @@ public class WeekCaledarConverter extends Converter {
 
     private static ArrayList<DayActivityPojo> getDayActivities(
             List<HashMap<String, Object>> dayActivitiesObjects) {
+        if (dayActivitiesObjects == null) {
+            return null;
+        }
         ArrayList<DayActivityPojo> dayActivities = new ArrayList<DayActivityPojo>();
         for (HashMap<String, Object> hashMap : dayActivitiesObjects) {
             DayActivityPojo dayAct = new DayActivityPojo();
@@ -39,6 +42,9 @@ public class WeekCaledarConverter extends Converter {
     }
 
     private static ArrayList<ActivityPojo> getActivities(List<HashMap<String, Object>> activitiesObjects) {
+        if (activitiesObjects == null) {
+            return null;
+        }
         ArrayList<ActivityPojo> activities = new ArrayList<ActivityPojo>();
         for (HashMap<String, Object> map : activitiesObjects) {
             ActivityPojo activity = new ActivityPojo();
