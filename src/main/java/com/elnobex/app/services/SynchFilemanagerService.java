@@ -255,7 +255,7 @@ public class SynchFilemanagerService extends BaseService implements IApplication
             }
         }
         try {
-            if (ELoadingMode.ASSETS != vMode && vCacheDir.exists()) {
+            if (ELoadingMode.ASSETS != vMode && vCacheDir.exists() && new File(vCacheDir, updateName + pFilename).exists()) {
                 // cached content
                 vIS = (FileInputStream) getFile(pFilename);
             } else {
@@ -356,6 +356,7 @@ public class SynchFilemanagerService extends BaseService implements IApplication
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageFile.delete();
                     }
 
                     is.close();
