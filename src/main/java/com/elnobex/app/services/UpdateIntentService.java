@@ -215,7 +215,8 @@ public class UpdateIntentService extends RoboIntentService implements IConstants
 
 		onUpdateProgress();
 		
-		boolean fastForwardDownload = "DOWNLOAD".equals(status);
+		boolean fastForwardDownload = "DOWNLOAD".equals(status) && lastfile != null;
+		boolean failed = false;
 		
 		status = "DOWNLOAD";
 		mSharedPreferences.edit().putString(  getKey(PREF_STATUS,mApplicationId), status ).commit();
@@ -243,18 +244,24 @@ public class UpdateIntentService extends RoboIntentService implements IConstants
 				if( fileContent != null ){
 					saveFile( bundleDirectory, path, fileContent );
 				}
+				else{
+					failed = true;
+				}
 				currentFile++;
 				onUpdateProgress();
 				
 			}catch(Exception e){
 				Ln.e(e);
+				failed = true;
 			}
 			
 		}
 		
 		status = "COMPLETE";
 		mSharedPreferences.edit().putString(  getKey(PREF_STATUS,mApplicationId), status ).commit();
-		mSharedPreferences.edit().putLong(  getKey(PREF_LASTUPDATE,mApplicationId), lastupdate).commit();
+		if( !failed ){
+			mSharedPreferences.edit().putLong(  getKey(PREF_LASTUPDATE,mApplicationId), lastupdate).commit();
+		}
 		mSharedPreferences.edit().putString(  getKey(PREF_APPDIR,mApplicationId), updateName ).commit();
 		mSharedPreferences.edit().remove(  getKey(PREF_LASTFILE,mApplicationId) ).commit();
 		mSharedPreferences.edit().remove(  getKey(PREF_CURRENTLYUPDATING,mApplicationId) ).commit();
