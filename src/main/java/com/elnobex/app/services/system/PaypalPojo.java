@@ -105,7 +105,7 @@ public class PaypalPojo {
 	  }
 	  
 	  private static String encodeAttribute(String value) {
-	    return value == null ? null : TextUtils.htmlEncode(value);
+	    return value == null ? "" : TextUtils.htmlEncode(value);
 	  }
 	  
 	  public static String getElnobexItemName(List<Pair<String, Integer>> list) {
