@@ -138,6 +138,8 @@ public class MosaicAdapter<T extends ListPojo> extends ArrayAdapter<Pair<ListPoj
 			holder.container = (RelativeLayout)convertView.findViewById(R.id.mosaic_single_element_layout);
 			holder.mainImage = (ImageView)convertView.findViewById(R.id.mosaic_single_image);
 			holder.titleSingleWrapper = (RelativeLayout)convertView.findViewById(R.id.mosaic_single_title_wrapper);
+			holder.mainImageDefaultParams = holder.mainImage.getLayoutParams();
+			holder.titleSingleWrapperDefaultParams = holder.titleSingleWrapper.getLayoutParams();
 			holder.borderTopSingle = (ImageView)convertView.findViewById(R.id.mosaic_single_top_border);
 			holder.title = (TextView)convertView.findViewById(R.id.mosaic_single_title);
 			holder.subtitle = (TextView)convertView.findViewById(R.id.mosaic_single_subtitle);
@@ -213,6 +215,12 @@ public class MosaicAdapter<T extends ListPojo> extends ArrayAdapter<Pair<ListPoj
 
 			holder.titleSingleWrapper.setLayoutParams(lpText);
 			isFirst = true;
+		}
+		else
+		{
+			//restore the layout aspect of the inflated row
+			holder.mainImage.setLayoutParams(holder.mainImageDefaultParams);
+			holder.titleSingleWrapper.setLayoutParams(holder.titleSingleWrapperDefaultParams);
 		}
 
 		//set and show data
@@ -396,5 +404,8 @@ public class MosaicAdapter<T extends ListPojo> extends ArrayAdapter<Pair<ListPoj
 
 		public RelativeLayout container;
 		public RelativeLayout titleSingleWrapper;
+
+		public ViewGroup.LayoutParams mainImageDefaultParams;
+		public ViewGroup.LayoutParams titleSingleWrapperDefaultParams;
 	}
 }
