@@ -63,6 +63,7 @@ public class OneTapGridAdapter extends ArrayAdapter<OneTap> {
 		holder.background.setBackgroundColor(mBackGroundColor);
 			
 		if(item.image!=null){
+			holder.icon.setVisibility(View.VISIBLE);
         	mFileManager.getImage(mId, item.image, holder.icon);
 		} else {
 			holder.icon.setVisibility(View.INVISIBLE);
