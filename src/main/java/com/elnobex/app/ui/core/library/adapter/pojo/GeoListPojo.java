@@ -18,6 +18,6 @@ public class GeoListPojo extends ListPojo implements Comparable<GeoListPojo>{
 	@Override
 	public int compareTo(GeoListPojo another) {
 		
-		return distance>another.distance?1:-1;
+		return Double.compare(distance, another.distance);
 	}
 }
