@@ -459,6 +459,7 @@ public class TrackPage extends BasePage {
 		try {
 			if (fromLocationName != null && !"".equals(fromLocationName)) {
 				addresses = geocoder.getFromLocationName(fromLocationName, 1);
+				mFromAddress = null;
 				if (addresses != null && addresses.size() > 0) {
 					mFromAddress = addresses.get(0);
 					mFromPosition.setText(formatAddress(mFromAddress));
@@ -476,6 +477,7 @@ public class TrackPage extends BasePage {
 			
 			if (toLocationName != null && !"".equals(toLocationName)) {
 				addresses = geocoder.getFromLocationName(toLocationName, 1);
+				mToAddress = null;
 				if (addresses != null && addresses.size() > 0) {
 					mToAddress = addresses.get(0);
 					mToPosition.setText(formatAddress(mToAddress));
