@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -38,6 +39,7 @@ public class SeatJsInterface {
 	Context mContext;
 	Location mLastLocation;
 	GenericListener mLocationUpdate;
+	boolean mListening;
 
 	public SeatJsInterface(WebView container) {
 		mContainer = container;
@@ -45,6 +47,20 @@ public class SeatJsInterface {
 		lm = (LocationManager) mContext
 				.getSystemService(Context.LOCATION_SERVICE);
 		mPois = new HashMap<String, MapPoi>();
+		mContainer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (mListening) {
+					getLocation();
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				lm.removeUpdates(locationListenerGps);
+				lm.removeUpdates(locationListenerNetwork);
+			}
+		});
 	}
 
 	@JavascriptInterface
@@ -202,6 +218,7 @@ public class SeatJsInterface {
 			location = null;
 		} else {
 			// GPS is preferred; the network provider is used only when GPS is off
+			mListening = true;
 			if (gps_enabled) {
 				lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
 						locationListenerGps);
