@@ -60,7 +60,7 @@ public class TabbarView extends LinearLayout {
                 addTab(button);
             }
         } else {
-            for (int i = 0; i < (maxRowElement - 1) ; i++) {
+            for (int i = 0; i < (maxRowElement - 1) && i < buttons.size(); i++) {
                 if(buttons.get(i).hidden) {
                     maxRowElement++;
                     continue;
