@@ -54,7 +54,7 @@ public class AddressTask extends AsyncTask<Location,Void,String> {
           String italyLocale = Locale.ITALY.getCountry();
           String countryCode = address.getCountryCode();
           
-          if(countryCode.equalsIgnoreCase(italyLocale)) {
+          if(italyLocale.equalsIgnoreCase(countryCode)) {
               
               if(locality != null && locality.length()>0 && subAdmin != null && subAdmin.length()>0)
               {
