@@ -60,7 +60,7 @@ public class JsonUtils {
                 try
                 {
                   String serverResponse = executeGet(url);
-                  Object parsedObj = parseJson(serverResponse, clazz);
+                  Object parsedObj = new ObjectMapper().readValue(serverResponse, clazz);
                   
                   listener.onFinish(parsedObj);
                 }
