@@ -16,12 +16,12 @@ public class ARItemUtils {
     public static final Comparator<ARItem> distanceSort = new Comparator<ARItem>() {
         public int compare(ARItem it1, ARItem it2) {
             if (it1 == null) {
-                return 1;
+                return it2 == null ? 0 : 1;
             }
             if (it2 == null) {
                 return -1;
             }
-            return it1.mDistance < it2.mDistance ? -1 : 1;
+            return Double.compare(it1.mDistance, it2.mDistance);
         }
     };
 
