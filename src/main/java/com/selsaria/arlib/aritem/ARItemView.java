@@ -179,11 +179,12 @@ public class ARItemView<T extends ARItemOverlayLayout> extends RelativeLayout {
 		// Calculate the Y offset:
 		// Start and top compression point between 0 (bottom) and 1 (top)
 		mARDistance = mItem.mDistance - minDistance;
-		mNormalizedPoiY = 1 - Math.sin(Math.PI / 2 * (mARDistance / range));
+		float distanceRatio = range == 0 ? 0f : mARDistance / range;
+		mNormalizedPoiY = 1 - Math.sin(Math.PI / 2 * distanceRatio);
 		// Translate the value into Y axis
 		mPoiTopOffset = (int) (mNormalizedPoiY * mRangeY);
 		// Calculate the distance scale
-		mPoiDistanceScale = 1f - mMinScaleFactor / range * mARDistance;
+		mPoiDistanceScale = 1f - mMinScaleFactor * distanceRatio;
 		// Calculate the new item size
 		mItemScaledWidth = (int) (mItemWidth * mPoiDistanceScale);
 		mItemScaledHeight = (int) (mItemHeight * mPoiDistanceScale);
