@@ -97,6 +97,12 @@ public class OverlaySurface<T extends ARItemOverlayLayout> extends FrameLayout {
 		updatePois(false);
 	}
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		updatePois(true);
+	}
+
 	public void setItems(List<ARItem> items) {
 		mItems = items;
 		mMinDistance = (mItems == null || mItems.size() <= 0 ? 0f : mItems.get(0).mDistance);
