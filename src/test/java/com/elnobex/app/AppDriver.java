@@ -26,6 +26,7 @@ import com.elnobex.app.services.events.ChangeModuleEvent;
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +52,8 @@ public class AppDriver {
 
 	public static final String APP_ID = "1";
 	public final List<Activity> activities = new ArrayList<Activity>();
+	/** The controller of the activity opened last. */
+	public ActivityController<? extends Activity> controller;
 
 	/** Lets the main looper and the background tasks run for about the given time. */
 	public static void idle(long millis) {
@@ -107,7 +110,8 @@ public class AppDriver {
 	public Activity open(Intent intent) {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			controller = Robolectric.buildActivity(type, intent).setup();
+			Activity activity = controller.get();
 			activities.add(activity);
 			idle(300);
 			return activity;

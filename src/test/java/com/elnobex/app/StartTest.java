@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.support.v4.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -40,6 +42,14 @@ public class StartTest {
 		Activity navigation = app.start();
 		assertTrue(navigation instanceof TabbarActivity);
 		assertTrue(AppDriver.module(navigation) instanceof NewsModule);
+
+		// turning the device keeps the activity and its module
+		Fragment module = AppDriver.module(navigation);
+		Configuration landscape = new Configuration(navigation.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		app.controller.configurationChange(landscape);
+		assertSame(navigation, app.controller.get());
+		assertSame(module, AppDriver.module(navigation));
 	}
 
 	@Test
