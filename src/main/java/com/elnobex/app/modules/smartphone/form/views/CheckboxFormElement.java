@@ -21,7 +21,7 @@ public class CheckboxFormElement extends BaseFormElement {
 		mContext = context;
 		mAppTint = appTint;
 		mType = FormElementType.CHECKBOX;
-		mInitPojoValue = new String(field.value);
+		mInitPojoValue = field.value != null ? new String(field.value) : null;
 
 		init(field);
 

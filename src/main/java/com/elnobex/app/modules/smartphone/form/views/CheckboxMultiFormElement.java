@@ -33,7 +33,7 @@ public class CheckboxMultiFormElement extends BaseFormElement {
 		mContext = context;
 		mAppTint = appTint;
 		mType = FormElementType.CHECKBOX_MULTI;
-		mInitPojoValue = new String(field.value);
+		mInitPojoValue = field.value != null ? new String(field.value) : null;
 
 		init(field);
 		setContainerPadding();

@@ -33,7 +33,7 @@ public class DateTimeFormElement extends BaseFormElement{
         mContext = context;
         mAppTint = appTint;
         mType = formType;
-        mInitPojoValue = new String(field.value);
+        mInitPojoValue = field.value != null ? new String(field.value) : null;
         init(field);
         setContainerPadding();
     }
@@ -78,7 +78,7 @@ public class DateTimeFormElement extends BaseFormElement{
     }
 
     public void setValue(FormElementPojo field) {
-        if (!field.value.equals("")) {
+        if (field.value != null && !field.value.equals("")) {
             mDateTimeValue.setText(field.value);
         } else {
             mDateTimeValue.setHint(field.placeholder);

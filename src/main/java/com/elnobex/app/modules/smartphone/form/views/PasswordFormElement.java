@@ -18,7 +18,7 @@ public class PasswordFormElement extends BaseFormElement{
         mContext = context;
         mAppTint = appTint;
         mType = FormElementType.PASSWORD;
-        mInitPojoValue = new String(field.value);
+        mInitPojoValue = field.value != null ? new String(field.value) : null;
         init(field);
         setContainerPadding();
     }
