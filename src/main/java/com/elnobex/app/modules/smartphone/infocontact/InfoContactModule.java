@@ -79,7 +79,7 @@ public class InfoContactModule extends BaseSmartphoneFragment implements IListPa
 			mContacts.add(contact);
 		}
 		
-		mEnableList = (mContacts.size()>1)?true:false;
+		mEnableList = (mContacts.size()!=1)?true:false;
 
 		if (mEnableList) {
 			showListContacts();
