@@ -267,6 +267,7 @@ public class ApiSeatSearchPage extends BasePage {
 			public void onError() {
 				handler.post(new Runnable() {
 					public void run() {
+						mProgress.setVisibility(View.INVISIBLE);
 					}
 				});
 			}
