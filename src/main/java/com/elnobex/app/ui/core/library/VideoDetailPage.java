@@ -135,7 +135,7 @@ public class VideoDetailPage extends MultimediaDetailPage {
 		IOUtils.closeQuietly(is);
 
 		File file;
-		if (ELoadingMode.ASSETS != mFileManager.getLoadingMode() && mFileManager.getCacheDirectory().exists()) {
+		if (ELoadingMode.ASSETS != mFileManager.getLoadingMode() && mFileManager.getCacheDirectory().exists() && new File(mFileManager.getFilePath(video)).exists()) {
 			file = new File(mFileManager.getFilePath(video));
 		} else {
 			file = new File(mFileManager.getCacheDirectory(), video.startsWith("/") ? video : "/" + video);
