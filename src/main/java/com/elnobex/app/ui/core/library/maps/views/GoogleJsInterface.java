@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -38,12 +39,27 @@ public class GoogleJsInterface {
 
 	String mFromAddress;
 	String mToAddress;
+	boolean mListening;
 
 	public GoogleJsInterface(WebView container) {
 		mContainer = container;
 		mContext = container.getContext();
 		lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 		mPois = new HashMap<String, MapPoi>();
+		mContainer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (mListening) {
+					getLocation();
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				lm.removeUpdates(locationListenerGps);
+				lm.removeUpdates(locationListenerNetwork);
+			}
+		});
 	}
 
 	// Return the width of the view frame.
@@ -178,6 +194,7 @@ public class GoogleJsInterface {
 			return null;
 		} else {
 			Location location;
+			mListening = true;
 			if (gps_enabled) {
 				lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListenerGps);
 				location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
