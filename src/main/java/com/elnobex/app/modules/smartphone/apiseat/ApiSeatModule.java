@@ -288,7 +288,7 @@ public class ApiSeatModule extends BaseSmartphoneFragment implements OnItemClick
 	@Override
 	public void onSearch(SearchField searchField, String categoryName) {
 		mCurrentSearchField = searchField;
-		Ln.d("onSearch(" + "what: " + searchField.what + ", categoryId: " + searchField.getCategoryId() + ", where: " + searchField.getWhere() + ", lat: " + searchField.lat + ", lon: " + searchField.lon + ")");
+		Ln.d("onSearch(" + "what: " + searchField.what + ", categoryId: " + searchField.getCategoryId() + ", where: " + searchField.getEncodedWhere() + ", lat: " + searchField.lat + ", lon: " + searchField.lon + ")");
 
 		// tabs page is already being displayed, so it is updated in place.
 		if (mTabsPage != null && getCurrentPage() == Pages.TABS.ordinal()) {

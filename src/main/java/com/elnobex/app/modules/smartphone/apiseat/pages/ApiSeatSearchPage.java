@@ -196,8 +196,8 @@ public class ApiSeatSearchPage extends BasePage {
 				}
 			});
 
-			if (this.mSearchField.getWhere() != null) {
-				mWhereEditText.setText(this.mSearchField.getWhere());
+			if (this.mSearchField.getEncodedWhere() != null) {
+				mWhereEditText.setText(this.mSearchField.getEncodedWhere());
 			}
 
 			if (this.mSearchField.what != null) {

@@ -551,10 +551,10 @@ public class ApiSeatTabsPage extends BasePage {
 	}
 
 	private String getWhere() {
-		if (mSearchField.getWhere() == null) mSearchField.setWhere(mApiPojo.where);
+		if (mSearchField.getEncodedWhere() == null) mSearchField.setWhere(mApiPojo.where);
 		
 		String param = "";
-		param += (mSearchField.getWhere() != null && !"Posizione non trovata. Riprovare".equals(mSearchField.getWhere()))? "&where=" + mSearchField.getWhere() : "";
+		param += (mSearchField.getEncodedWhere() != null && !"Posizione non trovata. Riprovare".equals(mSearchField.getEncodedWhere()))? "&where=" + mSearchField.getEncodedWhere() : "";
 		
 		return param;
 	}

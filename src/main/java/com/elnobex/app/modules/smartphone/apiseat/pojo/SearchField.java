@@ -44,7 +44,7 @@ public class SearchField
         }
     }
 
-    public String getWhere()
+    public String getEncodedWhere()
     {
         return where;
     }
