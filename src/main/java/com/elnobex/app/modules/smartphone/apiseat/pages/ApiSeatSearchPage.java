@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -197,7 +198,7 @@ public class ApiSeatSearchPage extends BasePage {
 			});
 
 			if (this.mSearchField.getEncodedWhere() != null) {
-				mWhereEditText.setText(this.mSearchField.getEncodedWhere());
+				mWhereEditText.setText(Uri.decode(this.mSearchField.getEncodedWhere()));
 			}
 
 			if (this.mSearchField.what != null) {

@@ -7,6 +7,7 @@ import android.content.DialogInterface.OnCancelListener;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -554,7 +555,7 @@ public class ApiSeatTabsPage extends BasePage {
 		if (mSearchField.getEncodedWhere() == null) mSearchField.setWhere(mApiPojo.where);
 		
 		String param = "";
-		param += (mSearchField.getEncodedWhere() != null && !"Posizione non trovata. Riprovare".equals(mSearchField.getEncodedWhere()))? "&where=" + mSearchField.getEncodedWhere() : "";
+		param += (mSearchField.getEncodedWhere() != null && !Uri.encode("Posizione non trovata. Riprovare").equals(mSearchField.getEncodedWhere()))? "&where=" + mSearchField.getEncodedWhere() : "";
 		
 		return param;
 	}
