@@ -284,7 +284,7 @@ public class ElnobexApplication extends Application {
 
 		boolean wasUpdateDownloaded = false;
 
-		// set appdirectory (for both resource types)
+		// set appdirectory (for both resource types); the file manager keeps it as the cache directory
 		FilemanagerService mFilemanager = RoboGuice.getBaseApplicationInjector(this).getInstance(FilemanagerService.class);
 		mFilemanager.setAppDirectory(appDirectory);
 
