@@ -337,50 +337,50 @@ public class MeteoDaysPage extends BasePage {
 
 		new Thread(new Runnable() {
 			public void run() {
-		final MeteoPojo meteoPojo = retrieveDataFromService(prov, city);
-		mMap.post(new Runnable() {
-			public void run() {
+				final MeteoPojo meteoPojo = retrieveDataFromService(prov, city);
+				mMap.post(new Runnable() {
+					public void run() {
 
-		if (meteoPojo != null && "true".equals(meteoPojo.ok)) {
-			mMeteoPojo = meteoPojo;
+						if (meteoPojo != null && "true".equals(meteoPojo.ok)) {
+							mMeteoPojo = meteoPojo;
 
-			if (mMeteoAdapter == null) {
-				mMeteoAdapter = new MeteoAdapter(mContext,
-						R.layout.module_meteo_day_list_item_layout,
-						mMeteoPojo.location.forecast,mMeteoPojo.dayPart, mAppTint);
+							if (mMeteoAdapter == null) {
+								mMeteoAdapter = new MeteoAdapter(mContext,
+										R.layout.module_meteo_day_list_item_layout,
+										mMeteoPojo.location.forecast,mMeteoPojo.dayPart, mAppTint);
 				
-				mListView.setAdapter(mMeteoAdapter);
+								mListView.setAdapter(mMeteoAdapter);
 
-			} else {
-				mMeteoAdapter.clear();
+							} else {
+								mMeteoAdapter.clear();
 
-				AdapterUtils.addAll(mMeteoAdapter, mMeteoPojo.location.forecast);
-				mMeteoAdapter.notifyDataSetChanged();
-			}
-			mPlaceEditText.setAdapter(new MeteoAdapter(mContext,
-					R.layout.module_meteo_day_list_item_layout,
-					new ArrayList<>(), mMeteoPojo.dayPart, mAppTint));
-			mPlaceEditText.setText(city + " (" + prov + ")");
-			mPlaceEditText.setSelection(mPlaceEditText.getText().length());
-			mPlaceEditText.setAdapter(mMeteoAdapter);
-			setAutocomplete();
-			updateMap();
+								AdapterUtils.addAll(mMeteoAdapter, mMeteoPojo.location.forecast);
+								mMeteoAdapter.notifyDataSetChanged();
+							}
+							mPlaceEditText.setAdapter(new MeteoAdapter(mContext,
+									R.layout.module_meteo_day_list_item_layout,
+									new ArrayList<>(), mMeteoPojo.dayPart, mAppTint));
+							mPlaceEditText.setText(city + " (" + prov + ")");
+							mPlaceEditText.setSelection(mPlaceEditText.getText().length());
+							mPlaceEditText.setAdapter(mMeteoAdapter);
+							setAutocomplete();
+							updateMap();
 
-			mImageMarker.setImageResource(getCurrentWeatherRes());
-			mImageMarker.setColorFilter(mSettings.getTintValue(mAppTint, TintThemeParam.TEXT_COLOR));
-			mTextMarker.setText(getCurrentTemperature()+getString(R.string.meteo_temperature_unit));
-			mMarker.setVisibility(View.VISIBLE);
+							mImageMarker.setImageResource(getCurrentWeatherRes());
+							mImageMarker.setColorFilter(mSettings.getTintValue(mAppTint, TintThemeParam.TEXT_COLOR));
+							mTextMarker.setText(getCurrentTemperature()+getString(R.string.meteo_temperature_unit));
+							mMarker.setVisibility(View.VISIBLE);
 
-			setListHeight();
+							setListHeight();
 			
-			Ln.d("@@@real listview height" + mListView.getHeight());
+							Ln.d("@@@real listview height" + mListView.getHeight());
 
-		} else {
-			Ln.e("unable to retrieve meteo information for city:" + city
-					+ " e prov:" + prov);
-		}
-			}
-		});
+						} else {
+							Ln.e("unable to retrieve meteo information for city:" + city
+									+ " e prov:" + prov);
+						}
+					}
+				});
 			}
 		}).start();
 
