@@ -67,6 +67,11 @@ public class FormTest {
 				+ "\",\"defaultValue\":\"\",\"required\":\"" + required + "\",\"optionList\":[" + options + "]}";
 	}
 
+	/** The field with the given default value in place of the empty one, or with no default value when it is null. */
+	private static String withDefault(String field, String value) {
+		return field.replace("\"defaultValue\":\"\",", value == null ? "" : "\"defaultValue\":\"" + value + "\",");
+	}
+
 	private static String option(String label, String value) {
 		return "{\"label\":\"" + label + "\",\"value\":\"" + value + "\"}";
 	}
@@ -100,10 +105,12 @@ public class FormTest {
 
 	@Test
 	public void formChosenFromTheListIsFilledAndMailed() throws Exception {
-		Activity nav = start(form("Other", "single", field("text", "Nothing", "false", "")),
-				form("Contact", "single", field("statictext", "Intro", "false", ""), field("text", "Name", "true", ""),
-						field("textarea", "Message", "false", ""), field("password", "Code", "false", ""),
-						field("select", "Topic", "false", option("Sales", "sales") + "," + option("Support", "support")),
+		// the intro, name and message come without a default value, the topic with a chosen one
+		Activity nav = start(form("Other", "multistep", field("text", "Street", "false", ""), field("text", "Town", "false", "")),
+				form("Contact", "single", withDefault(field("statictext", "Intro", "false", ""), null),
+						withDefault(field("text", "Name", "true", ""), null), withDefault(field("textarea", "Message", "false", ""), null),
+						field("password", "Code", "false", ""),
+						withDefault(field("select", "Topic", "false", option("Sales", "sales") + "," + option("Support", "support")), "sales"),
 						field("checkbox", "Newsletter", "false", ""),
 						field("checkboxlist", "Days", "false", option("Mon", "1") + "," + option("Tue", "2")),
 						field("date", "Day", "false", ""), field("time", "Hour", "false", ""), field("datetime", "When", "false", "")));
@@ -115,6 +122,12 @@ public class FormTest {
 		type(nav, 1, R.id.module_form_text_input, "Ann");
 		type(nav, 2, R.id.module_form_textarea_input, "Hi there");
 		type(nav, 3, R.id.module_form_text_input, "1234");
+		// the default topic is confirmed as it is, then another one is chosen
+		fieldView(nav, 4).performClick();
+		AppDriver.idle(300);
+		shownPage(nav).findViewById(R.id.booking_list_page_button).performClick();
+		AppDriver.idle(300);
+		assertEquals("Sales", ((TextView) fieldView(nav, 4).findViewById(R.id.module_form_select_text)).getText().toString());
 		fieldView(nav, 4).performClick();
 		AppDriver.idle(300);
 		pick((ListView) shownPage(nav).findViewById(R.id.booking_listview), 1);
@@ -159,6 +172,16 @@ public class FormTest {
 		assertEquals("", ((EditText) fieldView(nav, 1).findViewById(R.id.module_form_text_input)).getText().toString());
 		assertEquals("", ((EditText) fieldView(nav, 3).findViewById(R.id.module_form_text_input)).getText().toString());
 		assertFalse(((CheckBox) fieldView(nav, 5).findViewById(R.id.module_form_checkbox)).isChecked());
+
+		// back in the list, a form of steps opens on its first step
+		nav.findViewById(R.id.back_button).performClick();
+		AppDriver.idle(300);
+		pick((ListView) shownPage(nav).findViewById(R.id.listview), 0);
+		AppDriver.idle(300);
+		assertEquals("f 1/2", ((TextView) nav.findViewById(R.id.actionbar_title)).getText().toString());
+		assertEquals(1, ((LinearLayout) shownPage(nav).findViewById(R.id.module_form_layout)).getChildCount());
+		assertEquals("Street", AppDriver.text(fieldView(nav, 0), R.id.module_form_label));
+		assertEquals("Next", AppDriver.text(shownPage(nav), R.id.module_form_button));
 	}
 
 	@Test
@@ -299,6 +322,47 @@ public class FormTest {
 		assertEquals("milan@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		String body = mail.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(body, body.contains("Name: Ann\n") && body.contains("Office: Milan\n") && body.contains("Note: Monday\n"));
+	}
+
+	@Test
+	public void backInAMultistepFormShowsTheStepAsLeft() throws Exception {
+		TestBundle bundle = new TestBundle("tabbar").module("f", "form", "{\"data\":{\"formList\":["
+				+ form("Visit", "multistep", field("text", "Name", "true", ""),
+						field("select", "Topic", "false", option("Sales", "sales") + "," + option("Support", "support")),
+						field("textarea", "Note", "false", "")) + "]}}");
+		ObjectNode privacySettings = (ObjectNode) bundle.app.get("checkPrivacy");
+		privacySettings.put("enabled", true);
+		privacySettings.put("text", "I accept the privacy policy");
+		bundle.install();
+		Activity nav = new AppDriver().start();
+		Button next = (Button) shownPage(nav).findViewById(R.id.module_form_button);
+		type(nav, 0, R.id.module_form_text_input, "Ann");
+		next.performClick();
+		AppDriver.idle(300);
+
+		// the topic is skipped; the last step waits for the privacy, back gives the topic with its next button
+		next.performClick();
+		AppDriver.idle(300);
+		assertFalse(next.isEnabled());
+		nav.findViewById(R.id.back_button).performClick();
+		AppDriver.idle(300);
+		assertEquals("f 2/3", ((TextView) nav.findViewById(R.id.actionbar_title)).getText().toString());
+		assertTrue(next.isEnabled());
+		assertEquals("Next", next.getText().toString());
+
+		// a topic chosen is still chosen after next and back, and goes with the mail
+		pick((ListView) fieldView(nav, 0).findViewById(R.id.module_form_listview), 1);
+		next.performClick();
+		AppDriver.idle(300);
+		nav.findViewById(R.id.back_button).performClick();
+		AppDriver.idle(300);
+		assertEquals(1, ((ListView) fieldView(nav, 0).findViewById(R.id.module_form_listview)).getCheckedItemPosition());
+		next.performClick();
+		AppDriver.idle(300);
+		((CheckBox) shownPage(nav).findViewById(R.id.module_form_privacy)).setChecked(true);
+		send(nav);
+		String body = shadowOf(nav).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(body, body.contains("Name: Ann\n") && body.contains("Topic: support\n"));
 	}
 
 	@Test
