@@ -167,5 +167,9 @@ public class PhotogalleryTest {
 		Activity nav = start(2, "true");
 		assertEquals(0, viewer(nav).getCurrentItem());
 		assertEquals(2, viewer(nav).getAdapter().getCount());
+
+		// a gallery without photos shows an empty viewer
+		nav = start(0, "true");
+		assertEquals(0, viewer(nav).getAdapter().getCount());
 	}
 }
