@@ -109,25 +109,25 @@ public class GlamooTest {
 		assertNotEquals(View.VISIBLE, page.findViewById(R.id.list).getVisibility());
 	}
 
-	/** The deals service on data made here: one deal of code ONE, two of code TWO. */
+	/** The deals service on data made here: one deal of code ONE, two of code TWO (the free one with a single image). */
 	private void serve() throws Exception {
 		SeatData data = new SeatData();
 		FileUtils.copyFile(new File("src/test/resources/blank.png"), new File(data.dir, "files/deal.png"));
 		ArrayNode deals = SeatData.array();
-		deal(deals, "ONE", 1, "Dinner for two", 40, 25.5, "Two courses and wine", "Trattoria Roma", "Weekdays only");
-		deal(deals, "TWO", 2, "Wine tour", 20, 15, "A day in the hills", "Cantina", "Book ahead");
-		deal(deals, "TWO", 3, "Free tasting", 100, 0, "Three wines", "Enoteca", "One a person");
+		deal(deals, "ONE", 1, "Dinner for two", 40, 25.5, "Two courses and wine", "Trattoria Roma", "Weekdays only", 7);
+		deal(deals, "TWO", 2, "Wine tour", 20, 15, "A day in the hills", "Cantina", "Book ahead", 7);
+		deal(deals, "TWO", 3, "Free tasting", 100, 0, "Three wines", "Enoteca", "One a person", 1);
 		server = data.file("deals.json", deals).serve();
 	}
 
 	private static void deal(ArrayNode deals, String code, int id, String title, int discount, double price, String proposal,
-			String partner, String conditions) {
+			String partner, String conditions, int images) {
 		ObjectNode deal = add(deals, "code", code, "dealID", id, "dealTitle", title, "discount", discount, "price", price,
 				"detailsURL", "http://localhost:8080/deals/" + id);
 		add(deal.putArray("listDealContents"), "description", proposal, "merchantDescription", partner, "cond", conditions);
-		ArrayNode images = deal.putArray("listDealImages");
-		for (int i = 0; i < 7; i++) {
-			add(images, "url", "http://localhost:8080/seat/files/deal.png", "type", "size" + i);
+		ArrayNode list = deal.putArray("listDealImages");
+		for (int i = 0; i < images; i++) {
+			add(list, "url", "http://localhost:8080/seat/files/deal.png", "type", "size" + i);
 		}
 	}
 
