@@ -27,7 +27,7 @@ public class WeekCalendarTest {
 
 	private static final String GYM = "{\"identifier\": \"c1\", \"title\": \"Gym\", \"dayActivities\": ["
 			+ "{\"day\": \"mon\", \"activities\": [{\"title\": \"Yoga\", \"subtitle\": \"Room 1\", \"color\": \"#FF0000\","
-			+ " \"startTime\": \"09:00\", \"endTime\": \"10:00\"}]},"
+			+ " \"startTime\": \"09:00\", \"endTime\": \"10:00\"}]}, {\"day\": \"tue\"},"
 			+ "{\"day\": \"sun\", \"activities\": [{\"title\": \"Swim\", \"subtitle\": \"Pool\", \"color\": \"#0000FF\","
 			+ " \"startTime\": \"18:00\", \"endTime\": \"19:30\"}, {\"title\": \"Run\", \"color\": \"#00FF00\","
 			+ " \"startTime\": \"20:00\", \"endTime\": \"21:00\"}]}]}";
@@ -35,7 +35,7 @@ public class WeekCalendarTest {
 	@Test
 	public void picksCategoryThenShowsEachDaysActivities() throws Exception {
 		new TestBundle("tabbar").module("w", "week_calendar", "{\"data\": {\"categories\": [" + GYM + ","
-				+ "{\"identifier\": \"c2\", \"title\": \"Pool\", \"dayActivities\": []}]}}").install();
+				+ "{\"identifier\": \"c2\", \"title\": \"Pool\"}]}}").install();
 		Activity nav = new AppDriver().start();
 		Fragment module = AppDriver.module(nav);
 		ListView categories = (ListView) page(module, "list_w").findViewById(R.id.listview);
@@ -68,6 +68,13 @@ public class WeekCalendarTest {
 		TextView empty = (TextView) day(week, 1).findViewById(R.id.module_week_calendar_activities_empty);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals("No activities", empty.getText().toString());
+
+		// a category without days shows no activities on any day
+		AppDriver.click(nav.findViewById(R.id.back_button));
+		categories.performItemClick(null, 1, 1);
+		AppDriver.idle(500);
+		empty = (TextView) day(child(module, "detail_w"), 0).findViewById(R.id.module_week_calendar_activities_empty);
+		assertEquals(View.VISIBLE, empty.getVisibility());
 	}
 
 	@Test
