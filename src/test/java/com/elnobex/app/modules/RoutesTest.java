@@ -84,6 +84,14 @@ public class RoutesTest {
 		assertEquals(1 + 2, points.getAdapter().getCount());
 	}
 
+	@Test
+	public void noRouteShowsAnEmptyList() throws Exception {
+		new TestBundle("tabbar").module("r", "routes", "{\"data\": {\"routes\": []}}").install();
+		Fragment module = AppDriver.module(new AppDriver().start());
+		ListView routes = (ListView) page(module, "routesListr").findViewById(R.id.listview);
+		assertEquals(0, routes.getAdapter().getCount());
+	}
+
 	private static String route(String title, String description, String pois) {
 		return "{\"id\": \"" + title + "\", \"title\": \"" + title + "\", \"description\": \"" + description
 				+ "\", \"poiList\": [" + pois + "]}";
