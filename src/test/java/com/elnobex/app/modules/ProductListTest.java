@@ -32,7 +32,8 @@ public class ProductListTest {
 		TestBundle bundle = new TestBundle("tabbar").module("p", "product_list", "{\"data\": {"
 				+ "\"images\": [\"images/a.png\", \"images/b.png\"],"
 				+ "\"items\": [{\"name\": \"Coffee\", \"price\": {\"currency\": \"EUR\", \"symbol\": \"\u20ac\", \"value\": \"1.5\"}},"
-				+ "{\"name\": \"Cake\", \"label\": \"on request\", \"price\": {}}]}}");
+				+ "{\"name\": \"Cake\", \"label\": \"on request\", \"price\": {\"symbol\": \"\u20ac\"}},"
+				+ "{\"name\": \"Tea\", \"price\": {\"currency\": \"EUR\", \"symbol\": \"\u20ac\", \"value\": \"2\"}}]}}");
 		FileUtils.copyFile(new File("src/test/resources/blank.png"), new File(bundle.dir, "images/a.png"));
 		FileUtils.copyFile(new File("src/test/resources/blank.png"), new File(bundle.dir, "images/b.png"));
 		bundle.install();
@@ -43,12 +44,13 @@ public class ProductListTest {
 		Carousel images = (Carousel) page.findViewById(R.id.images);
 		assertEquals(2, images.getAdapter().getCount());
 		ListView list = (ListView) page.findViewById(R.id.module_product_list_view);
-		assertEquals(1 + 2, list.getAdapter().getCount());
+		assertEquals(1 + 3, list.getAdapter().getCount());
 		assertEquals("Product", ((TextView) page.findViewById(R.id.module_product_list_top_name)).getText().toString());
 		View coffee = list.getAdapter().getView(1, null, list);
 		assertEquals("Coffee", text(coffee, R.id.module_product_list_item_name));
 		assertEquals("\u20ac 1.50", text(coffee, R.id.module_product_list_item_price));
 		assertEquals("on request", text(list.getAdapter().getView(2, null, list), R.id.module_product_list_item_price));
+		assertEquals("\u20ac 2", text(list.getAdapter().getView(3, null, list), R.id.module_product_list_item_price));
 
 		// a tap on an image shows it zoomed
 		AppDriver.click(images.getChildAt(0).findViewById(R.id.carouselImage));
