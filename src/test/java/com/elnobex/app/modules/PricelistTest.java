@@ -90,7 +90,7 @@ public class PricelistTest {
 	@Test
 	public void sendsTheOrderFormByMail() throws Exception {
 		Activity nav = start("\"emailReceiver\": \"shop@example.com\", \"emailSubject\": \"Order\", \"form\": {"
-				+ "\"showPrivacy\": false, \"fields\": [{\"type\": \"text\", \"name\": \"name\", \"label\": \"Name\", \"required\": \"true\", \"defaultValue\": \"\", \"optionList\": []}]}");
+				+ "\"fields\": [{\"type\": \"text\", \"name\": \"name\", \"label\": \"Name\", \"required\": \"true\", \"defaultValue\": \"\", \"optionList\": []}]}");
 		Fragment module = AppDriver.module(nav);
 		click(list(module, "listpCATEGORY_LIST"), 0);
 		ListView products = list(module, "listpPRODUCT_LIST");
@@ -111,12 +111,17 @@ public class PricelistTest {
 		send.performClick();
 		String body = shadowOf(nav).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(body, body.contains("1 x Cake\n\n\nName: Ann\n\n"));
+
+		// back from the form and the order goes to the product list
+		AppDriver.click(nav.findViewById(R.id.back_button));
+		AppDriver.click(nav.findViewById(R.id.back_button));
+		assertTrue(page(module, "listpPRODUCT_LIST").isShown());
 	}
 
 	@Test
 	public void paysThroughThePaypalFormOfTheSettings() throws Exception {
 		Activity nav = start("\"paypal\": \"true\", \"endpoint\": \"http://localhost:8080/paypal\", \"business\": \"shop@example.com\","
-				+ " \"currencyCode\": \"EUR\", \"notifyUrl\": \"http://localhost:8080/notify\"");
+				+ " \"currencyCode\": \"EUR\"");
 		Fragment module = AppDriver.module(nav);
 		click(list(module, "listpCATEGORY_LIST"), 1);
 		View coffee = row(list(module, "listpPRODUCT_LIST"), 0);
@@ -132,6 +137,7 @@ public class PricelistTest {
 		assertTrue(form, form.contains("name=\"amount\" value=\"3.00\""));
 		assertTrue(form, form.contains("name=\"item_name\" value=\"Elnobex - Acquisto prodotto - Coffee ( x 2 )\""));
 		assertTrue(form, form.contains("name=\"custom\" value=\"1_"));
+		assertTrue(form, form.contains("name=\"notify_url\" value=\"\""));
 
 		assertTrue(shadowOf(paypal).getWebViewClient().shouldOverrideUrlLoading(paypal, "http://localhost:8080/paypal"));
 		AppDriver.idle(1500);
@@ -157,7 +163,11 @@ public class PricelistTest {
 		TextView confirm = (TextView) order.findViewById(R.id.order_btn_send_mail);
 		assertEquals("Confirm", confirm.getText().toString());
 		ListView items = (ListView) order.findViewById(R.id.listview);
-		row(items, 0).findViewById(R.id.btn_remove).performClick();
+		row(items, 0).findViewById(R.id.btn_add).performClick();
+		// a row bound again counts from the edited quantity
+		View coffee = row(items, 0);
+		coffee.findViewById(R.id.btn_remove).performClick();
+		coffee.findViewById(R.id.btn_remove).performClick();
 		row(items, 1).findViewById(R.id.order_item_btn_delete).performClick();
 		confirm.performClick();
 		assertEquals("\u20ac 4.75", text(order, R.id.order_total_value));
