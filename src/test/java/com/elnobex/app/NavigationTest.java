@@ -93,6 +93,21 @@ public class NavigationTest {
 		more.getChildAt(1).performClick();
 		AppDriver.idle(500);
 		assertEquals("g", shown(nav));
+
+		// hidden buttons among the first ones leave their tabs to the next buttons
+		TestBundle hidden = new TestBundle("tabbar");
+		for (String id : new String[] { "a", "b", "c", "d", "e", "f" }) {
+			hidden.module(id, "news", NEWS);
+		}
+		for (int i = 1; i <= 3; i++) {
+			((ObjectNode) hidden.app.get("layout").get("buttons").get(i)).put("hidden", true);
+		}
+		hidden.install();
+		nav = new AppDriver().start();
+		assertEquals("a", shown(nav));
+		footer = (ViewGroup) nav.findViewById(R.id.footer);
+		assertEquals(4, footer.getChildCount());
+		assertTrue(footer.getChildAt(3) instanceof TabbarMoreButton);
 	}
 
 	@Test
