@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,19 @@ public class StartTest {
 		Activity again = Robolectric.buildActivity(StartActivity.class).setup().get();
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		assertTrue(app.next(again, 5000) instanceof SplashscreenActivity);
+	}
+
+	@Test
+	public void unknownLayoutTypeStaysOnTheSplashAndSaysWhy() throws Exception {
+		new TestBundle("carousel").module("a", "news", NavigationTest.NEWS).install();
+		AppDriver app = new AppDriver();
+		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		AppDriver.confirmNotice();
+		Activity splash = app.next(start, 5000);
+		assertTrue(splash instanceof SplashscreenActivity);
+		AppDriver.idle(3000);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertEquals("java.lang.Exception: Invalid navigation mode", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
