@@ -129,6 +129,31 @@ public class UpdateTest {
 		assertNotNull(runUpdate());
 		assertEquals("update_stopped", currentUpdate().getName());
 		assertEquals(files.subList(files.size() - 2, files.size()), files(currentUpdate()));
+
+		// a download stopped before its first file was saved: the next start downloads every file
+		ShadowDialog.getLatestDialog().dismiss();
+		AppDriver.preferences().edit()
+				.putString(UpdateIntentService.getKey(UpdateIntentService.PREF_CURRENTLYUPDATING, AppDriver.APP_ID), "update_killed")
+				.putString(UpdateIntentService.getKey(UpdateIntentService.PREF_STATUS, AppDriver.APP_ID), "DOWNLOAD").commit();
+		new AppDriver().start();
+		assertNotNull(runUpdate());
+		assertEquals("update_killed", currentUpdate().getName());
+		assertTrue(currentUpdate().isDirectory());
+		assertEquals(files, files(currentUpdate()));
+	}
+
+	@Test
+	public void aBundleWithAFileThatFailedIsUsedAndDownloadedAgainAtTheNextStart() throws Exception {
+		served("nolayout");
+		// the server fails the bundle's last file
+		server.handle("/update/1/files/messages/", exchange -> {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		new AppDriver().start();
+		runUpdate().dismiss();
+		assertTrue(new AppDriver().start() instanceof NoLayoutActivity);
+		assertNotNull(runUpdate());
 	}
 
 	@Test
