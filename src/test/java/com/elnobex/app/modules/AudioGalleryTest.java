@@ -28,7 +28,7 @@ public class AudioGalleryTest {
 
 	private static String track(String title, String file) {
 		return "{\"title\": \"" + title + "\", \"author\": \"Band\", \"cover\": \"images/t.png\", \"album\": \"First album\", "
-				+ "\"lyrics\": \"La la\", \"audioLink\": \"../audio/" + file + "\"}";
+				+ "\"lyrics\": \"La la\", \"audioLink\": \"../" + file + "\"}";
 	}
 
 	private static MediaPlayer player(AudioDetailFragment page) throws Exception {
@@ -45,7 +45,8 @@ public class AudioGalleryTest {
 	public void trackOpensThePlayerThatPlaysSeeksShowsLyricsAndStopsOnLeaving() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
 		TestBundle bundle = new TestBundle("tabbar").module("au", "audiogallery", "{\"data\": {\"audiolist\": ["
-				+ track("Song one", "a.mp3") + "," + track("Song two", "b.mp3") + "]}}")
+				+ track("Song one", "audio/a.mp3") + "," + track("Song two", "audio/b.mp3") + ","
+				+ track("Song three", "images/stack.png") + "]}}")
 				.file("audio/a.mp3", "sound a").file("audio/b.mp3", "sound b");
 		PhotogalleryTest.addImages(bundle);
 		bundle.install();
@@ -98,5 +99,12 @@ public class AudioGalleryTest {
 		assertEquals("Song one", AppDriver.text(detail, R.id.title));
 		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(player).getState());
 		assertEquals("0:00 / 3:00", AppDriver.text(detail, R.id.time));
+
+		// a track file that the bundle lacks is played from the app's assets
+		nav.findViewById(R.id.back_button).performClick();
+		AppDriver.idle(500);
+		AppDriver.tapRow(list, 2);
+		assertEquals("Song three", AppDriver.text(detail, R.id.title));
+		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(player).getState());
 	}
 }
