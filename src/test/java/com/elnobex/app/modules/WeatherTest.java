@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.location.Address;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /** The weather module: the forecast of the current or typed place from the weather service (the stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +130,16 @@ public class WeatherTest {
 		answerPlace(days, "Milano (MI)", "Milano", "MI");
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("30°", text(list.getAdapter().getView(0, null, list), R.id.module_meteo_current_day_max_temperature));
+
+		// a place without a forecast keeps the days shown, which still open their detail
+		place.setText("Rovigo (RO)");
+		place.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		answerPlace(days, "Rovigo (RO)", "Rovigo", "RO");
+		AppDriver.idle(1000);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		AppDriver.idle(500);
+		assertEquals("Milano (MI)", text(page(AppDriver.module(nav), MeteoDetailPage.class).getView(), R.id.module_meteo_detail_place));
 	}
 
 	@Test
@@ -139,6 +151,18 @@ public class WeatherTest {
 		AlertDialog notFound = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Weather not available", shadowOf(notFound).getMessage().toString());
 		notFound.dismiss();
+
+		// a device address without a country code is not taken for the place either
+		AppDriver.location(41.9, 12.5);
+		Address roma = new Address(Locale.ITALY);
+		roma.setLocality("Roma");
+		roma.setLatitude(41.9);
+		roma.setLongitude(12.5);
+		Geocoding.places(roma);
+		days = page(AppDriver.module(start()), MeteoDaysPage.class);
+		answerPlace(days, "Posizione non trovata. Riprovare", null, null);
+		assertEquals("Weather not available", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		ShadowDialog.getLatestDialog().dismiss();
 
 		server.stop();
 		server = null;
