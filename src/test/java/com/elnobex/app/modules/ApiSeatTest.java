@@ -236,6 +236,13 @@ public class ApiSeatTest {
 		assertNotEquals(View.VISIBLE, page.findViewById(R.id.seat_list_listview).getVisibility());
 		assertNotEquals(View.VISIBLE, page.findViewById(R.id.apiSeatSearching).getVisibility());
 
+		// a search answered with a page that is not JSON
+		ObjectNode notJson = settings("direct", false, "pizzeria", "Roma");
+		((ObjectNode) notJson.get("data")).put("searchEndpoint", "http://localhost:8080/update/1/files/index.html");
+		page = page(AppDriver.module(start(notJson)), ApiSeatTabsPage.class).getView();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.apiSeatSearching).getVisibility());
+		assertEquals("No results found.", text(page, R.id.api_seat_searching_label));
+
 		server.stop();
 		server = null;
 		TestServer.freePort();
