@@ -2,6 +2,7 @@ package com.elnobex.app.maps;
 
 import static com.elnobex.app.MapSide.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -135,5 +137,16 @@ public class RouteTest {
 		assertEquals(3, steps.getAdapter().getCount());
 		assertEquals("Partenza da Via Dante", ((TrackNodePojoSeat) steps.getAdapter().getItem(0)).getDescription());
 		assertEquals("Arrivo in Via Roma", ((TrackNodePojoSeat) steps.getAdapter().getItem(2)).getDescription());
+
+		// a new destination that cannot be found: the route is not drawn again to the last one
+		nav.findViewById(R.id.show_controls).performClick();
+		AppDriver.idle(500);
+		loaded(web);
+		int sent = calls(web).size();
+		((TextView) nav.findViewById(R.id.track_toposition)).setText("piazza nessuna");
+		nav.findViewById(R.id.track_calc).performClick();
+		AppDriver.idle(1500);
+		assertEquals(sent, calls(web).size());
+		assertEquals("Si prega di riprovare", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
