@@ -416,6 +416,9 @@ public class UpdateIntentService extends RoboIntentService implements IConstants
 		{
 			Ln.e( "Unable to download file at url: " + url + " status code: " + statusCode );
 			Ln.e( status.getReasonPhrase());
+			if( response.getEntity() != null ){
+				response.getEntity().consumeContent();
+			}
 		}	
 		
 		return result;

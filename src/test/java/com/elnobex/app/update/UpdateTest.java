@@ -145,8 +145,8 @@ public class UpdateTest {
 	@Test
 	public void aBundleWithAFileThatFailedIsUsedAndDownloadedAgainAtTheNextStart() throws Exception {
 		served("nolayout");
-		// the server fails the bundle's last file
-		server.handle("/update/1/files/messages/", exchange -> {
+		// the server fails the bundle's icons, its first files
+		server.handle("/update/1/files/icon/", exchange -> {
 			exchange.sendResponseHeaders(404, -1);
 			exchange.close();
 		});
