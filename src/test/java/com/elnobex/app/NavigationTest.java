@@ -145,6 +145,8 @@ public class NavigationTest {
 		Activity detail = app.next(nav, 3000);
 		assertTrue(detail instanceof StackDetailActivity);
 		assertEquals("b", shown(detail));
+		// asking again for the module shown keeps it
+		assertTrue(AppDriver.show(detail, "b", "pages").isAdded());
 	}
 
 	@Test

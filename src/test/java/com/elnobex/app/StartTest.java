@@ -63,6 +63,8 @@ public class StartTest {
 		assertTrue(navigation instanceof NoLayoutActivity);
 		assertTrue(AppDriver.module(navigation) instanceof NewsModule);
 		assertTrue(AppDriver.show(navigation, "b", "pages") instanceof PagesModule);
+		// asking again for the module shown keeps it
+		assertTrue(AppDriver.show(navigation, new String("b"), "pages") instanceof PagesModule);
 	}
 
 	@Test
