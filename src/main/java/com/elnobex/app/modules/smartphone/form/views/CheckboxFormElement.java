@@ -21,7 +21,7 @@ public class CheckboxFormElement extends BaseFormElement {
 		mContext = context;
 		mAppTint = appTint;
 		mType = FormElementType.CHECKBOX;
-		mInitPojoValue = field.value != null ? new String(field.value) : null;
+		mInitPojoValue = field.value;
 
 		init(field);
 

@@ -33,7 +33,7 @@ public class CheckboxMultiFormElement extends BaseFormElement {
 		mContext = context;
 		mAppTint = appTint;
 		mType = FormElementType.CHECKBOX_MULTI;
-		mInitPojoValue = field.value != null ? new String(field.value) : null;
+		mInitPojoValue = field.value;
 
 		init(field);
 		setContainerPadding();

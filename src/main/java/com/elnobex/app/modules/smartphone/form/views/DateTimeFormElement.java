@@ -33,7 +33,7 @@ public class DateTimeFormElement extends BaseFormElement{
         mContext = context;
         mAppTint = appTint;
         mType = formType;
-        mInitPojoValue = field.value != null ? new String(field.value) : null;
+        mInitPojoValue = field.value;
         init(field);
         setContainerPadding();
     }

@@ -24,7 +24,7 @@ public class GPSFormElement extends BaseFormElement {
         mContext = context;
         mAppTint = appTint;
         mType = FormElementType.GPS;
-        mInitPojoValue = field.value != null ? new String(field.value) : null;
+        mInitPojoValue = field.value;
         init(field);
         setContainerPadding();
     }

@@ -18,7 +18,7 @@ public class PasswordFormElement extends BaseFormElement{
         mContext = context;
         mAppTint = appTint;
         mType = FormElementType.PASSWORD;
-        mInitPojoValue = field.value != null ? new String(field.value) : null;
+        mInitPojoValue = field.value;
         init(field);
         setContainerPadding();
     }

@@ -17,7 +17,7 @@ public class StaticTextFormElement extends BaseFormElement {
 
         init(pojo);
 
-        mInitPojoValue = pojo.value != null ? new String(pojo.value) : null;
+        mInitPojoValue = pojo.value;
         setContainerPadding();
     }
 

@@ -23,7 +23,7 @@ public class TextAreaFormElement extends BaseFormElement {
 
         mLayout = R.layout.module_form_textarea_layout;
 
-        mInitPojoValue = field.value == null ? null : new String(field.value);
+        mInitPojoValue = field.value;
         init(field);
         setContainerPadding();
     }

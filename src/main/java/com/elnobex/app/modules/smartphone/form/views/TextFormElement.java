@@ -17,7 +17,7 @@ public class TextFormElement extends BaseFormElement {
 		mContext = context;
 		mAppTint = appTint;
 		mType = FormElementType.TEXT;
-		this.mInitPojoValue = field.value != null ? new String(field.value) : null;
+		this.mInitPojoValue = field.value;
 		init(field);
 		setContainerPadding();
 	}

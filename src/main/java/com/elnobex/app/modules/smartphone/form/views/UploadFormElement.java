@@ -37,7 +37,7 @@ public class UploadFormElement extends BaseFormElement {
 		mAppTint = appTint;
 		mType = FormElementType.IMAGE;
 		mLayout = R.layout.module_form_upload_layout;
-		this.mInitPojoValue = field.value != null ? new String(field.value) : null;
+		this.mInitPojoValue = field.value;
 		init(field);
 		mModuleParent = moduleParent;
 		mId = moduleId;
