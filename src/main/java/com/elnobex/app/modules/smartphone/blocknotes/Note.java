@@ -25,7 +25,7 @@ public class Note implements Comparable<Note>{
 
     @Override
     public int compareTo(Note another) {
-        return this.mTimeStamp < another.mTimeStamp ? 1 : (this.mTimeStamp == another.mTimeStamp ? 0 : -1);
+        return Long.compare(another.mTimeStamp, this.mTimeStamp);
     }
 
     public String retrieveDateFromTimestamp(){

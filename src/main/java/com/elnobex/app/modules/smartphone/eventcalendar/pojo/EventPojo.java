@@ -16,9 +16,9 @@ public class EventPojo extends GeoListPojo implements Comparable<GeoListPojo> {
 		long t1 = Long.parseLong(timestamp);
 		long t2 = Long.parseLong(another.timestamp);
 		if (lastOnToP) {
-			ret = t1 < t2 ? -1 : (t1 == t2 ? 0 : 1);
+			ret = Long.compare(t1, t2);
 		} else {
-			ret = t1 > t2 ? -1 : (t1 == t2 ? 0 : 1);
+			ret = Long.compare(t2, t1);
 		}
 		return ret;
 	}
