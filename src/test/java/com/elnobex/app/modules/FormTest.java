@@ -86,6 +86,16 @@ public class FormTest {
 		return new AppDriver().start();
 	}
 
+	/** As start, with the app's privacy check enabled. */
+	private static Activity startAskingPrivacy(String... forms) throws Exception {
+		TestBundle bundle = new TestBundle("tabbar").module("f", "form", "{\"data\":{\"formList\":[" + String.join(",", forms) + "]}}");
+		ObjectNode privacySettings = (ObjectNode) bundle.app.get("checkPrivacy");
+		privacySettings.put("enabled", true);
+		privacySettings.put("text", "I accept the privacy policy");
+		bundle.install();
+		return new AppDriver().start();
+	}
+
 	private static View fieldView(Activity nav, int i) {
 		return ((LinearLayout) shownPage(nav).findViewById(R.id.module_form_layout)).getChildAt(i);
 	}
@@ -326,15 +336,9 @@ public class FormTest {
 
 	@Test
 	public void backInAMultistepFormShowsTheStepAsLeft() throws Exception {
-		TestBundle bundle = new TestBundle("tabbar").module("f", "form", "{\"data\":{\"formList\":["
-				+ form("Visit", "multistep", field("text", "Name", "true", ""),
-						field("select", "Topic", "false", option("Sales", "sales") + "," + option("Support", "support")),
-						field("textarea", "Note", "false", "")) + "]}}");
-		ObjectNode privacySettings = (ObjectNode) bundle.app.get("checkPrivacy");
-		privacySettings.put("enabled", true);
-		privacySettings.put("text", "I accept the privacy policy");
-		bundle.install();
-		Activity nav = new AppDriver().start();
+		Activity nav = startAskingPrivacy(form("Visit", "multistep", field("text", "Name", "true", ""),
+				field("select", "Topic", "false", option("Sales", "sales") + "," + option("Support", "support")),
+				field("textarea", "Note", "false", "")));
 		Button next = (Button) shownPage(nav).findViewById(R.id.module_form_button);
 		type(nav, 0, R.id.module_form_text_input, "Ann");
 		next.performClick();
@@ -367,13 +371,7 @@ public class FormTest {
 
 	@Test
 	public void sendWaitsForRequiredFieldsAndPrivacy() throws Exception {
-		TestBundle bundle = new TestBundle("tabbar").module("f", "form", "{\"data\":{\"formList\":["
-				+ form("Call", "single", field("text", "Name", "true", ""), field("text", "Phone", "true", "")) + "]}}");
-		ObjectNode privacySettings = (ObjectNode) bundle.app.get("checkPrivacy");
-		privacySettings.put("enabled", true);
-		privacySettings.put("text", "I accept the privacy policy");
-		bundle.install();
-		Activity nav = new AppDriver().start();
+		Activity nav = startAskingPrivacy(form("Call", "single", field("text", "Name", "true", ""), field("text", "Phone", "true", "")));
 		Button send = (Button) shownPage(nav).findViewById(R.id.module_form_button);
 		CheckBox privacy = (CheckBox) shownPage(nav).findViewById(R.id.module_form_privacy);
 		assertEquals(View.VISIBLE, privacy.getVisibility());
