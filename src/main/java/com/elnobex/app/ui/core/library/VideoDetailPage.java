@@ -134,10 +134,8 @@ public class VideoDetailPage extends MultimediaDetailPage {
 		InputStream is = mFileManager.getBinaryFile(video);
 		IOUtils.closeQuietly(is);
 
-		File file;
-		if (ELoadingMode.ASSETS != mFileManager.getLoadingMode() && mFileManager.getCacheDirectory().exists() && new File(mFileManager.getFilePath(video)).exists()) {
-			file = new File(mFileManager.getFilePath(video));
-		} else {
+		File file = new File(mFileManager.getFilePath(video));
+		if (ELoadingMode.ASSETS == mFileManager.getLoadingMode() || !file.exists()) {
 			file = new File(mFileManager.getCacheDirectory(), video.startsWith("/") ? video : "/" + video);
 		}
 		Ln.d("video file: " + file.getAbsolutePath());
