@@ -689,6 +689,7 @@ public abstract class BaseActionbarActivity extends RoboActionBarActivity implem
                 if (drawerButton != null) {
                     if (isBack) {
                         ((ImageView) drawerButton.findViewById(R.id.drawer_button_image)).setImageResource(R.drawable.icon_back);
+                        ((TextView) drawerButton.findViewById(R.id.drawer_button_word)).setText(R.string.word_back);
                         drawerButton.setVisibility(View.VISIBLE);
                     } else {
                         if (isHideDrawer(R.id.drawer_button)) {

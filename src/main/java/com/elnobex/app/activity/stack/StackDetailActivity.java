@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.elnobex.app.R;
 import com.elnobex.app.activity.BaseActionbarActivity;
@@ -213,6 +214,7 @@ public class StackDetailActivity extends BaseActionbarActivity {
 								break;
 							}
 						}
+						((TextView) wrapper.findViewById(R.id.drawer_button_word)).setText(R.string.word_back);
 						wrapper.setVisibility(View.VISIBLE);
 					}
 				}				
