@@ -148,10 +148,10 @@ public class ApiSeatTest {
 	public void oneTapTreeSearchesTheChosenLeaf() throws Exception {
 		serve();
 		ObjectNode settings = settings("in_app", false, null, null);
-		ArrayNode taps = (ArrayNode) settings.get("data").get("oneTaps");
+		ArrayNode taps = ((ObjectNode) settings.get("data")).putArray("oneTaps");
 		ArrayNode eat = tap(taps, "Eat", null, null, null, false).putArray("children");
-		tap(eat, "Pizza", "pizzeria", "Milano", "food", false).putArray("children");
-		tap(taps, "Shoes", null, "Roma", "shops", true).putArray("children");
+		tap(eat, "Pizza", "pizzeria", "Milano", "food", false);
+		tap(taps, "Shoes", null, "Roma", "shops", true);
 		Activity nav = start(settings);
 
 		AdapterView<?> grid = (AdapterView<?>) page(AppDriver.module(nav), ApiSeatSearchPage.class).getView().findViewById(R.id.apiseat_onetap_grid);
@@ -310,7 +310,6 @@ public class ApiSeatTest {
 		ObjectNode data = add(SeatData.array(), "configuration", configuration, "searchEndpoint", seat + "search", "detailEndpoint",
 				seat + "detail", "macroCategoriesEndpoint", seat + "categories", "showMacroCategories", macroCategories, "showWhat", true,
 				"showWhere", true, "sortBy", "relevance", "what", what, "where", where);
-		data.putArray("oneTaps");
 		return add(SeatData.array(), "name", "Businesses", "data", data);
 	}
 

@@ -31,6 +31,9 @@ public class ApiSeatConverter
 
     public static ArrayList<OneTap> getOnetaps(ArrayList<HashMap<String, Object>> onetaps)
     {
+        if (onetaps == null)
+            return null;
+
         ArrayList<OneTap> onetapList = new ArrayList<OneTap>();
 
         for ( HashMap<String, Object> oneTapElement : onetaps )
