@@ -203,9 +203,15 @@ public class ApiSeatTest {
 		Intent zoom = shadowOf(nav).getNextStartedActivity();
 		assertEquals(ZoomActivity.class.getName(), zoom.getComponent().getClassName());
 		assertEquals(Arrays.asList(PHOTO + "1.png", PHOTO + "2.png"), zoom.getStringArrayListExtra(ZoomActivity.EXTRA_IMAGES));
-		ViewPager zoomed = (ViewPager) new AppDriver().open(zoom).findViewById(R.id.custom_pg_home_pager);
+		AppDriver zoomer = new AppDriver();
+		ViewPager zoomed = (ViewPager) zoomer.open(zoom).findViewById(R.id.custom_pg_home_pager);
 		assertEquals(2, zoomed.getAdapter().getCount());
 		assertEquals(zoom.getIntExtra(ZoomActivity.EXTRA_POSITION, -1), zoomed.getCurrentItem());
+		// turned, the zoom shows its photo again
+		zoomer.controller.recreate();
+		AppDriver.idle(1000);
+		zoomed = (ViewPager) zoomer.controller.get().findViewById(R.id.custom_pg_home_pager);
+		assertNotNull(((ImageView) zoomed.findViewById(R.id.custom_pg_image_home_top)).getDrawable());
 
 		detail.findViewById(R.id.module_api_seat_detail_btn_call).performClick();
 		assertEquals("tel:06101", shadowOf(nav).getNextStartedActivity().getDataString());

@@ -23,14 +23,22 @@ public class ScreenSlidePageFragmentZoom extends RoboFragment {
 	@Inject
 	protected FilemanagerService mFileManager;
 
+	public ScreenSlidePageFragmentZoom() {
+		super();
+	}
+
 	public ScreenSlidePageFragmentZoom(String image, String id) {
 		super();
-		mId = id;
-		mImage = image;
+		Bundle args = new Bundle();
+		args.putString("image", image);
+		args.putString("id", id);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mId = getArguments().getString("id");
+		mImage = getArguments().getString("image");
 		mFragmentView = inflater.inflate(getResources().getLayout(R.layout.module_apiseat_screen_slide_zoom), container, false);
 		final ImageView imageViewTop = (ImageView) mFragmentView.findViewById(R.id.custom_pg_image_home_top);
 		
