@@ -290,7 +290,7 @@ public class ApiSeatSearchPage extends BasePage {
 	private void showOneTapList(List<OneTap> children) {
 		showOnetapListView();
 		if (mOnetapListAdapter == null) {
-			mOnetapListAdapter = new ApiSeatOneTapListAdapter(mListViewOneTap.getContext(), children, mId);
+			mOnetapListAdapter = new ApiSeatOneTapListAdapter(mListViewOneTap.getContext(), new ArrayList<OneTap>(children), mId);
 			setupOneTapListClickListener();
 			mListViewOneTap.setAdapter(mOnetapListAdapter);
 		} else {
@@ -298,6 +298,8 @@ public class ApiSeatSearchPage extends BasePage {
 			mOnetapListAdapter.clear();
 			mOnetapListAdapter.addAll(children);
 			mOnetapListAdapter.notifyDataSetChanged();
+			setupOneTapListClickListener();
+			mListViewOneTap.setAdapter(mOnetapListAdapter);
 		}
 		mListViewOneTap.setVisibility(View.VISIBLE);
 	}
@@ -308,7 +310,7 @@ public class ApiSeatSearchPage extends BasePage {
 		mListViewOneTap.setVisibility(View.GONE);
 
 		if (mOnetapGridAdapter == null) {
-			mOnetapGridAdapter = new ApiSeatOneTapGridAdapter(mGridViewOneTap.getContext(), mApiSeatPojo.oneTaps, mId);
+			mOnetapGridAdapter = new ApiSeatOneTapGridAdapter(mGridViewOneTap.getContext(), new ArrayList<OneTap>(mApiSeatPojo.oneTaps), mId);
 			setupOneTapGridClickListener();
 			mGridViewOneTap.setAdapter(mOnetapGridAdapter);
 		} else {
@@ -316,6 +318,8 @@ public class ApiSeatSearchPage extends BasePage {
 			mOnetapGridAdapter.clear();
 			mOnetapGridAdapter.addAll(mApiSeatPojo.oneTaps);
 			mOnetapGridAdapter.notifyDataSetChanged();
+			setupOneTapGridClickListener();
+			mGridViewOneTap.setAdapter(mOnetapGridAdapter);
 		}
 		mGridViewOneTap.setVisibility(View.VISIBLE);
 	}
