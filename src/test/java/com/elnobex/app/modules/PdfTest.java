@@ -78,6 +78,13 @@ public class PdfTest {
 			AppDriver.idle(800);
 			WebView viewer = (WebView) module.getChildFragmentManager().findFragmentByTag("detail_p").getView().findViewById(R.id.pdf_viewer);
 			assertEquals("http://docs.google.com/gview?embedded=true&url=" + Uri.encode(guide), shadowOf(viewer).getLastLoadedUrl());
+			// a link to another site opens in the browser; the viewer's own pages stay
+			shadowOf(viewer).getWebViewClient().shouldOverrideUrlLoading(viewer, "http://example.org/page");
+			Intent link = shadowOf(nav).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, link.getAction());
+			assertEquals("http://example.org/page", link.getDataString());
+			shadowOf(viewer).getWebViewClient().shouldOverrideUrlLoading(viewer, "https://docs.google.com/gview?page=2");
+			assertEquals("https://docs.google.com/gview?page=2", shadowOf(viewer).getLastLoadedUrl());
 
 			// print: the file is fetched and handed to the print dialog
 			assertEquals(View.VISIBLE, nav.findViewById(R.id.print).getVisibility());

@@ -1,5 +1,6 @@
 package com.elnobex.app.modules.smartphone.pdf.pages;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,6 +58,11 @@ public class ReaderPageNative extends BasePage {
 
            @Override
            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+              if (!"docs.google.com".equals(Uri.parse(url).getHost())) {
+                 // other sites open in the browser, away from the PDF interface
+                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                 return true;
+              }
               view.loadUrl(url);
               return true;
            }
