@@ -23,7 +23,7 @@ import org.apache.http.message.BasicNameValuePair;
 import roboguice.util.Ln;
 
 public class SendEmail {
-	String httpPost ="http://push.mailrelay.example:9090/relay.php";
+	String httpPost ="https://push.mailrelay.example:9090/relay.php";
 	String fromEmail, emailTo, subject,body;
 	Context ctx;
 	public SendEmail (String fromemail, String toemail, String subject, String body, Context ctx) {
