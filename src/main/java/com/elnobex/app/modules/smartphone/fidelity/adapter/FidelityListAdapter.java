@@ -116,7 +116,7 @@ public class FidelityListAdapter<T extends ListPojo> extends ArrayAdapter<ListPo
 			holder.subtitle.setVisibility(View.GONE);
 		}
 
-		if (item.timestamp != null && item.timestamp.length() > 0) {
+		if (holder.date != null && item.timestamp != null && item.timestamp.length() > 0) {
 			holder.date.setText(item.date);
 			holder.date.setVisibility(View.VISIBLE);
 		}
