@@ -15,9 +15,9 @@ public class ApiSeatConverter
         newApiSeatPojo.configuration = ((String) apiSeatJson.get("configuration"));
         newApiSeatPojo.macroCategoriesEndpoint = ((String) apiSeatJson.get("macroCategoriesEndpoint"));
         newApiSeatPojo.device = ((String) apiSeatJson.get("device"));
-        newApiSeatPojo.showMacroCategories = ((Boolean) apiSeatJson.get("showMacroCategories"));
-        newApiSeatPojo.showWhat = ((Boolean) apiSeatJson.get("showWhat"));
-        newApiSeatPojo.showWhere = ((Boolean) apiSeatJson.get("showWhere"));
+        newApiSeatPojo.showMacroCategories = Boolean.TRUE.equals(apiSeatJson.get("showMacroCategories"));
+        newApiSeatPojo.showWhat = Boolean.TRUE.equals(apiSeatJson.get("showWhat"));
+        newApiSeatPojo.showWhere = Boolean.TRUE.equals(apiSeatJson.get("showWhere"));
         newApiSeatPojo.sortBy = ( ( String) apiSeatJson.get("sortBy"));
         newApiSeatPojo.what = ( ( String) apiSeatJson.get("what"));
         newApiSeatPojo.where = ( ( String) apiSeatJson.get("where"));
@@ -48,7 +48,7 @@ public class ApiSeatConverter
             ArrayList<HashMap<String, Object>> childrenJson = ((ArrayList<HashMap<String, Object>>) (oneTapElement.get("children")));
             oneTap.children = getOnetaps( childrenJson );
 
-            oneTap.directSearch = ((Boolean) oneTapElement.get("directSearch"));
+            oneTap.directSearch = Boolean.TRUE.equals(oneTapElement.get("directSearch"));
             oneTap.macroCategories = ((String) oneTapElement.get("macroCategories"));
 
             onetapList.add(oneTap);
