@@ -33,6 +33,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,16 +77,21 @@ public class MapSide extends ShadowWebView {
 		}
 	}
 
+	/** The queries that the geocoding stand-in was asked, in order. */
+	public static final List<String> QUERIES = new CopyOnWriteArrayList<String>();
+
 	/**
 	 * Serves {configUrl host}/seat/geocoding?query= on the app's port (TestServer): the addresses that hold every
 	 * word of the query (the app sends its spaces as "/*").
 	 */
 	public static ElnobexServer geocoding(final List<String> addresses) throws Exception {
+		QUERIES.clear();
 		ElnobexServer server = TestServer.start(new File("src/main/assets/application"));
 		server.handle("/seat/geocoding", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				String query = URLDecoder.decode(exchange.getRequestURI().getRawQuery().replaceFirst("^query=", ""), "UTF-8");
+				QUERIES.add(query);
 				List<String> found = new ArrayList<String>();
 				for (String address : addresses) {
 					if (Geocoding.holdsWords(address, query.split("/\\*"))) {

@@ -25,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The route page (TrackPage) as get_directions opens it: from the current position or a typed address, to a
@@ -68,10 +70,13 @@ public class RouteTest {
 			assertTrue(calls(web).contains("javascript:loadmap(false, '#1E88E5');"));
 			assertEquals("javascript:setCenter();", last(web));
 
-			// from: an address the autocomplete service suggests
+			// from: an address the autocomplete service suggests, asked once the typing rests
 			AutoCompleteTextView from = (AutoCompleteTextView) nav.findViewById(R.id.track_fromposition);
+			from.setText("roma");
+			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 			from.setText("roma tor");
 			AppDriver.idle(1500);
+			assertEquals(Arrays.asList("roma/*tor"), MapSide.QUERIES);
 			assertEquals("Via Roma Torino", from.getAdapter().getItem(0));
 			from.setText((CharSequence) from.getAdapter().getItem(0));
 

@@ -47,12 +47,12 @@ public class AutocompleteUtils {
 
 			@Override 
 			public void onTick(long millisUntilFinished){
-				autocomplete(view, progressView, endpoint, textColor, backgroundColor);
+				
 			}
 
 			@Override
 			public void onFinish(){
-				
+				autocomplete(view, progressView, endpoint, textColor, backgroundColor);
 			}
 		};
 
