@@ -386,6 +386,7 @@ public class ApiSeatSearchPage extends BasePage {
 				mAdapter.clear();
 				mAdapter.addAll(gridMacrocategories);
 				mAdapter.notifyDataSetChanged();
+				mGridViewSearch.setAdapter(mAdapter);
 			}
 			mGridViewSearch.setVisibility(View.VISIBLE);
 		}
