@@ -153,7 +153,7 @@ public class ListAdapter<T extends ListPojo> extends ArrayAdapter<ListPojo>
 			holder.subtitle.setVisibility(View.GONE);
 		}
 		//check if element have to be shown and save view
-		if (!(item.timestamp == null) && item.timestamp.length() > 0)
+		if (holder.date != null && !(item.timestamp == null) && item.timestamp.length() > 0)
 		{
 			if (mDateFormat != null)
 			{
