@@ -307,21 +307,24 @@ public class ApiSeatTest {
 	}
 
 	private static ObjectNode tap(ArrayNode taps, String label, String what, String where, String categories, boolean direct) {
-		ObjectNode tap = add(taps, "id", label, "label", label, "what", what, "where", where, "macroCategories", categories, "directSearch", direct);
-		if (!direct) {
-			tap.remove("directSearch");
+		ObjectNode tap = add(taps, "id", label, "label", label, "what", what, "where", where, "macroCategories", categories);
+		if (direct) {
+			tap.put("directSearch", true);
 		}
 		return tap;
 	}
 
-	/** The module's settings: how it starts (configuration, macro-category grid) and its fixed what and where; a false flag is left out, here and in taps. */
+	/**
+	 * The module's settings: how it starts (configuration, macro-category grid) and its fixed what and where. A flag
+	 * that is false is left out, here and in taps.
+	 */
 	private static ObjectNode settings(String configuration, boolean macroCategories, String what, String where) {
 		String seat = "http://localhost:8080/seat/";
 		ObjectNode data = add(SeatData.array(), "configuration", configuration, "searchEndpoint", seat + "search", "detailEndpoint",
-				seat + "detail", "macroCategoriesEndpoint", seat + "categories", "showMacroCategories", macroCategories, "showWhat", true,
+				seat + "detail", "macroCategoriesEndpoint", seat + "categories", "showWhat", true,
 				"showWhere", true, "sortBy", "relevance", "what", what, "where", where);
-		if (!macroCategories) {
-			data.remove("showMacroCategories");
+		if (macroCategories) {
+			data.put("showMacroCategories", true);
 		}
 		return add(SeatData.array(), "name", "Businesses", "data", data);
 	}
