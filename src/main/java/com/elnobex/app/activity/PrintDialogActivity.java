@@ -6,10 +6,12 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.elnobex.app.modules.smartphone.website.PDFInterface;
+
 /**
  * Activity di stampa di un documento pdf: riceve il documento come data
  * dell'intent (tipo application/pdf) e il titolo nell'extra "title",
- * e lo mostra in una WebView; il tasto indietro la chiude.
+ * e lo mostra nel visore pdf.js dell'app; il tasto indietro la chiude.
  */
 public class PrintDialogActivity extends Activity {
 
@@ -26,11 +28,27 @@ public class PrintDialogActivity extends Activity {
 
 		mWebView = new WebView(this);
 		mWebView.getSettings().setAllowFileAccess(true);
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
 		mWebView.setWebViewClient(new WebViewClient());
 		setContentView(mWebView);
 
 		if (intent.getData() != null) {
-			mWebView.loadUrl(intent.getData().toString());
+			final String url = intent.getData().toString();
+			PDFInterface pdfInterface = new PDFInterface(this);
+			pdfInterface.setCallback(new PDFInterface.Callback() {
+				@Override
+				public void onLoaded() {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mWebView.loadUrl("javascript:webViewerInitialized(\"" + url + "\")");
+						}
+					});
+				}
+			});
+			mWebView.addJavascriptInterface(pdfInterface, "PDF");
+			mWebView.loadUrl("file:///android_asset/pdfjs/web/viewer.html");
 		}
 	}
 

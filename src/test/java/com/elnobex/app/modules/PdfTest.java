@@ -16,6 +16,7 @@ import com.elnobex.app.R;
 import com.elnobex.app.TestBundle;
 import com.elnobex.app.activity.PrintDialogActivity;
 import com.elnobex.app.activity.smarttap.WeblinkActivity;
+import com.elnobex.app.modules.smartphone.website.PDFInterface;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -24,6 +25,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,8 +96,13 @@ public class PdfTest {
 			assertEquals("application/pdf", print.getType());
 			assertEquals("guide.pdf", print.getStringExtra("title"));
 			assertEquals(DOCUMENT, FileUtils.readFileToString(new File(print.getData().getPath()), "UTF-8"));
+			// the print dialog shows the file in the app's pdf.js viewer
 			Activity dialog = app.open(print);
-			assertEquals(print.getDataString(), shadowOf(FeedTest.find(dialog.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+			ShadowWebView page = shadowOf(FeedTest.find(dialog.getWindow().getDecorView(), WebView.class));
+			assertEquals("file:///android_asset/pdfjs/web/viewer.html", page.getLastLoadedUrl());
+			((PDFInterface) page.getJavascriptInterface("PDF")).PDFLibInit();
+			AppDriver.idle(100);
+			assertEquals("javascript:webViewerInitialized(\"" + print.getDataString() + "\")", page.getLastLoadedUrl());
 
 			nav.findViewById(R.id.help).performClick();
 			Intent help = shadowOf(nav).getNextStartedActivity();
