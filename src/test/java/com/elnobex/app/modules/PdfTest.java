@@ -101,7 +101,6 @@ public class PdfTest {
 			ShadowWebView page = shadowOf(FeedTest.find(dialog.getWindow().getDecorView(), WebView.class));
 			assertEquals("file:///android_asset/pdfjs/web/viewer.html", page.getLastLoadedUrl());
 			((PDFInterface) page.getJavascriptInterface("PDF")).PDFLibInit();
-			AppDriver.idle(100);
 			assertEquals("javascript:webViewerInitialized(\"" + print.getDataString() + "\")", page.getLastLoadedUrl());
 
 			nav.findViewById(R.id.help).performClick();
